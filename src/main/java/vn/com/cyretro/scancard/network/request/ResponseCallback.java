@@ -1,0 +1,52 @@
+package vn.com.cyretro.scancard.network.request;
+
+import android.content.Context;
+
+import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import vn.com.cyretro.scancard.common.CommonUtils;
+
+/**
+ * Wraps a ResponseListener so exceptions thrown while handling a response are caught and logged
+ * instead of reaching Retrofit.
+ */
+public class ResponseCallback<T> implements Callback<T> {
+    Context context;
+    ResponseListener<T> listener;
+
+    public interface ResponseListener<T> {
+        void onResponse(Call<T> call, Response<T> response);
+        void onFailure(Call<T> call, Throwable t);
+    }
+
+    public ResponseCallback(Context context, ResponseListener<T> listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * Unlike onResponse, listener is not null-checked here, so a null listener throws on failure.
+     */
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        boolean isTimeout = t instanceof SocketTimeoutException;
+        listener.onFailure(call,t);
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        // Any exception from the listener is passed to handleException rather than rethrown.
+        try{
+            int status = response.code();
+            if(listener!= null){
+                listener.onResponse(call,response);
+            }
+        }catch (Exception ex){
+            CommonUtils.handleException(ex,"Response");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package vn.com.cyretro.scancard.screen.Login;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}
