@@ -1,6 +1,6 @@
 package app.net.socket;
 
-import annotation.Immutable;
+import cz.msebera.android.httpclient.annotation.Immutable;
 import cz.msebera.android.httpclient.HttpHost;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 

@@ -1,7 +1,7 @@
 package vn.com.cyretro.scancard.widget;
 
-import a.g0_2;
-import a.k0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import resources.Attributes;
 
 import vn.com.cyretro.scancard.R;
 import vn.com.cyretro.scancard.common.CommonUtils;
@@ -57,7 +55,7 @@ public class RowInforCustom extends LinearLayout {
 
             // Styleable indexes: 4 title, 3 value, 0 icon flag, 2 max length (default 20), 1 icon
             // resource.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Attributes.Styleable.RowInforCustom, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RowInforCustom, 0, 0);
             String title = a.getString(4);
             String value = a.getString(3);
             boolean isVisible = a.getBoolean(0, false);
@@ -88,19 +86,19 @@ public class RowInforCustom extends LinearLayout {
         }
     }
 
-    public RowInforCustom(Context context, @g0_2 AttributeSet attrs) {
+    public RowInforCustom(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context,attrs);
 
     }
 
-    public RowInforCustom(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public RowInforCustom(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context,attrs);
 
     }
 
-    @k0_2(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public RowInforCustom(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context,attrs);

@@ -1,7 +1,7 @@
 package vn.com.cyretro.scancard.widget;
 
-import a.g0_2;
-import a.k0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import resources.Attributes;
 
 import vn.com.cyretro.scancard.R;
 import vn.com.cyretro.scancard.common.CommonUtils;
@@ -35,7 +33,7 @@ public class RowMenuCustom extends LinearLayout {
         init(context,null);
     }
 
-    @k0_2(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void init(Context context, AttributeSet attrs) {
         try {
 
@@ -50,7 +48,7 @@ public class RowMenuCustom extends LinearLayout {
 
             // Styleable indexes: 2 icon, 4 label, 3 arrow image, 1 arrow flag, 0 icon background
             // colour.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Attributes.Styleable.RowMenuCustom, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RowMenuCustom, 0, 0);
 
             int iconId = a.getResourceId(2,-1);
             String value = a.getString(4);
@@ -92,17 +90,17 @@ public class RowMenuCustom extends LinearLayout {
         }
     }
 
-    public RowMenuCustom(Context context, @g0_2 AttributeSet attrs) {
+    public RowMenuCustom(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context,attrs);
     }
 
-    public RowMenuCustom(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public RowMenuCustom(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context,attrs);
     }
 
-    @k0_2(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public RowMenuCustom(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context,attrs);

@@ -1,7 +1,7 @@
 package vn.com.cyretro.scancard.widget;
 
-import a.g0_2;
-import a.k0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import resources.Attributes;
 
 import vn.com.cyretro.scancard.R;
 import vn.com.cyretro.scancard.common.CommonUtils;
@@ -47,7 +45,7 @@ public class TablayoutCustom extends LinearLayout {
                 // Reads the RowInforCustom styleable, so indexes 4, 3 and 5 are that styleable's
                 // entries for left, center and right.
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                        Attributes.Styleable.RowInforCustom, 0, 0);
+                        R.styleable.RowInforCustom, 0, 0);
 
                 String LeftTitleText = a.getString(4);
                 String CenterTitleText = a.getString(3);
@@ -115,18 +113,18 @@ public class TablayoutCustom extends LinearLayout {
         }
     }
 
-    public TablayoutCustom(Context context, @g0_2 AttributeSet attrs) {
+    public TablayoutCustom(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context,attrs);
     }
 
-    public TablayoutCustom(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public TablayoutCustom(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context,attrs);
 
     }
 
-    @k0_2(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public TablayoutCustom(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context,attrs);

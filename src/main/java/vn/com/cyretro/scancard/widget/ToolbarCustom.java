@@ -1,7 +1,7 @@
 package vn.com.cyretro.scancard.widget;
 
-import a.g0_2;
-import a.k0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import resources.Attributes;
 
 import vn.com.cyretro.scancard.R;
 import vn.com.cyretro.scancard.common.CommonUtils;
@@ -60,7 +58,7 @@ public class ToolbarCustom extends LinearLayout {
 
             if (attrs != null) {
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                        Attributes.Styleable.ToolbarCustom, 0, 0);
+                        R.styleable.ToolbarCustom, 0, 0);
 
                 // Styleable indexes: 0 left image, 1 right image, 2 title string resource.
                 int leftImageId = a.getResourceId(0,-1);
@@ -167,17 +165,17 @@ public class ToolbarCustom extends LinearLayout {
         }
     }
 
-    public ToolbarCustom(Context context, @g0_2 AttributeSet attrs) {
+    public ToolbarCustom(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context,attrs);
     }
 
-    public ToolbarCustom(Context context, @g0_2 AttributeSet attrs, int defStyleAttr) {
+    public ToolbarCustom(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context,attrs);
     }
 
-    @k0_2(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public ToolbarCustom(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context,attrs);

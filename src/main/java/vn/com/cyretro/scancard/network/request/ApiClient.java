@@ -38,7 +38,7 @@ public class ApiClient {
             // the client.
             final String Authorization = "Bearer " + PreferenceHelper.getInstance().getString("Auth.AccessToken");
             Request.Builder builder = originalRequest.newBuilder()
-                    .h("Authorization", Authorization)
+                    .header("Authorization", Authorization)
                     .method(originalRequest.method(), originalRequest.body());
             Request request = builder.build();
             return chain.proceed(request);
@@ -60,12 +60,12 @@ public class ApiClient {
 
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
             httpBuilder
-                    .y(10, TimeUnit.SECONDS)
-                    .g(10, TimeUnit.SECONDS)
-                    .a(AUTH_INTERCEPTOR);
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(AUTH_INTERCEPTOR);
             // Gson instance passed to the converter, so its configuration governs how every
             // response is parsed.
-            Gson gson = new GsonBuilder().v().create();
+            Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ApiConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))

@@ -1,6 +1,6 @@
 package vn.com.cyretro.scancard.screen.ContactDetail;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;

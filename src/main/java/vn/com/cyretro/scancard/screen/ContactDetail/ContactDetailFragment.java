@@ -1,6 +1,6 @@
 package vn.com.cyretro.scancard.screen.ContactDetail;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.k_2;
+import androidx.core.content.ContextCompat;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,7 +61,7 @@ public class ContactDetailFragment extends BaseFragment {
     public static ContactDetailFragment newInstance() {
         Bundle args = new Bundle();
         ContactDetailFragment fragment = new ContactDetailFragment();
-        fragment.C1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,7 +74,7 @@ public class ContactDetailFragment extends BaseFragment {
             HomeFragment fragment = HomeFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", contact);
-            fragment.C1(bundle);
+            fragment.setArguments(bundle);
             replaceFragment(fragment, R.id.fl, false);
         }
     };
@@ -87,7 +87,7 @@ public class ContactDetailFragment extends BaseFragment {
             tabLayout.setSelector(1);
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", contact);
-            contactCardFragment.C1(bundle);
+            contactCardFragment.setArguments(bundle);
             replaceFragment(contactCardFragment, infoContainer.getId(), false);
         }
     };
@@ -98,7 +98,7 @@ public class ContactDetailFragment extends BaseFragment {
             tabLayout.setSelector(2);
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", contact);
-            imageCardFragment.C1(bundle);
+            imageCardFragment.setArguments(bundle);
             replaceFragment(imageCardFragment, infoContainer.getId(), false);
         }
     };
@@ -109,7 +109,7 @@ public class ContactDetailFragment extends BaseFragment {
             tabLayout.setSelector(3);
             Bundle bundle = new Bundle();
             bundle.putSerializable("contact", contact);
-            commentCardFragment.C1(bundle);
+            commentCardFragment.setArguments(bundle);
             replaceFragment(commentCardFragment, infoContainer.getId(), false);
         }
     };
@@ -120,7 +120,7 @@ public class ContactDetailFragment extends BaseFragment {
             // Editing requires network; the result arrives in onActivityResult under request code
             // 59.
             if (CommonUtils.isNetworkAvailable()) {
-                Intent editIntent = new Intent(f(), EditContactActivity.class);
+                Intent editIntent = new Intent(getActivity(), EditContactActivity.class);
                 editIntent.putExtra("contact", contact);
                 startActivityForResult(editIntent, 59);
             } else {
@@ -135,8 +135,8 @@ public class ContactDetailFragment extends BaseFragment {
             // The network check runs even though a logged-out delete only touches the local
             // database.
             if (CommonUtils.isNetworkAvailable()) {
-                showDeleteDialog(K(R.string.delete_card), K(R.string.mesage_confim_delete_card),
-                        K(R.string.yes), K(R.string.no));
+                showDeleteDialog(getString(R.string.delete_card), getString(R.string.mesage_confim_delete_card),
+                        getString(R.string.yes), getString(R.string.no));
             } else {
                 Toast.makeText(context, R.string.check_internet, Toast.LENGTH_SHORT).show();
             }
@@ -205,14 +205,14 @@ public class ContactDetailFragment extends BaseFragment {
         public void onClick(View view) {
             // WRITE_CONTACTS is requested first, READ_CONTACTS on the next tap; nothing resumes
             // the save after a grant.
-            if (k_2.b(context, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(f(), new String[]{Manifest.permission.WRITE_CONTACTS}, 205);
-            } else if (k_2.b(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(f(), new String[]{Manifest.permission.READ_CONTACTS}, 206);
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CONTACTS}, 205);
+            } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 206);
             } else {
                 // An existing contact with the same mobile is replaced by deleting then
                 // reinserting, not edited in place.
-                if (CommonUtils.isContactExist(f(), contact.getMobile())) {
+                if (CommonUtils.isContactExist(getActivity(), contact.getMobile())) {
                     CommonUtils.deleteContact(context, contact.getMobile());
                     CommonUtils.insertContact(context, contact);
                     Toast.makeText(context, R.string.update_contact_success, Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class ContactDetailFragment extends BaseFragment {
             bundle.putSerializable("contact", contact);
             // A new card fragment is made per call so it shows the newest contact.
             contactCardFragment = ContactCardFragment.newInstance();
-            contactCardFragment.C1(bundle);
+            contactCardFragment.setArguments(bundle);
             replaceFragment(contactCardFragment, infoContainer.getId(), false);
         }
     }

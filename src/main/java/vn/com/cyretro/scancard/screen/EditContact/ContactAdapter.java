@@ -1,6 +1,6 @@
 package vn.com.cyretro.scancard.screen.EditContact;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,6 +1,6 @@
 package vn.com.cyretro.scancard.screen.Login;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,10 +26,10 @@ import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ClientSecretBasic;
 import net.openid.appauth.CodeVerifierUtil;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-import net.openid.appauth.n_2;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
                 // page forwards to it after the user signs in.
                 url = "https://id.example/account/login?returnUrl="
                         + URLEncoder.encode(String.format("/connect/authorize/callback?client_id=%s&response_type=%s&redirect_uri=%s&scope=%s&state=%s&code_challenge=%s&code_challenge_method=%s",
-                        authRequest.clientId, "code", authRequest.redirectUri.toString(), authRequest.scope, authRequest.state, authRequest.codeChallenge, authRequest.codeChallengeMethod), "UTF-8");
+                        authRequest.clientId, "code", authRequest.redirectUri.toString(), authRequest.scope, authRequest.state, authRequest.codeVerifierChallenge, authRequest.codeVerifierChallengeMethod), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                         serviceConfig = new AuthorizationServiceConfiguration(
                                 Uri.parse("https://id.example/connect/authorize"),
                                 Uri.parse("https://id.example/connect/token"), Uri.parse("https://id.example"));
-                        n_2 clientAuth = new n_2("YOUR_CLIENT_SECRET");
+                        ClientSecretBasic clientAuth = new ClientSecretBasic("YOUR_CLIENT_SECRET");
                         TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(
                                 serviceConfig,
                                 "YOUR_CLIENT_ID");
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
 
             Gson json = new Gson();
             userInfo = json.fromJson(ts, UserInfo.class);
-            PreferenceHelper.getInstance().putString("misaID",userInfo.getAccountId());
+            PreferenceHelper.getInstance().putString("misaID",userInfo.getMisaId());
             PreferenceHelper.getInstance().putString("misaIDName",userInfo.getFirstName()+" "+userInfo.getLastName());
         }catch (Exception ex){
             ex.printStackTrace();

@@ -2,12 +2,11 @@ package vn.com.cyretro.scancard.screen.Login;
 
 import android.os.AsyncTask;
 
-import client.HttpClient;
-
-import com.loopj.android.http.n_2;
+import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.impl.client.s_2;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.ByteArrayOutputStream;
 
@@ -17,11 +16,11 @@ import java.io.ByteArrayOutputStream;
 public class UserInfoTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
-        HttpClient http = new s_2();
-        n_2 get = new n_2(params[0]);
+        HttpClient http = new DefaultHttpClient();
+        HttpGet get = new HttpGet(params[0]);
 
         String rs = "";
-        get.w0("Authorization", String.format("Bearer %s", params[1]));
+        get.addHeader("Authorization", String.format("Bearer %s", params[1]));
 
         try {
             HttpResponse response = http.execute(get);

@@ -1,6 +1,6 @@
 package vn.com.cyretro.scancard.screen.home;
 
-import annotation.NonNullArg;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -34,7 +34,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
     }
 
     @Override
-    public BaseViewHolder<ContactRerult> onCreateViewHolder(@NonNullArg ViewGroup parent, int viewType) {
+    public BaseViewHolder<ContactRerult> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // view type 1 marks a group header row
         if (viewType == 1) {
             return new ContactGroupViewHolder(this.inflater.inflate(R.layout.item_group, parent, false));
@@ -57,7 +57,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
     private class ContactGroupViewHolder extends BaseViewHolder<ContactRerult> {
         private TextView groupTitle;
 
-        public ContactGroupViewHolder(@NonNullArg View itemView) {
+        public ContactGroupViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 
@@ -77,7 +77,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
             // This cast holds only while every item with viewType 1 is a ContactGroup instance.
             ContactGroup item = (ContactGroup) model;
 
-            groupTitle.setText(item.getName());
+            groupTitle.setText(item.getKeyGroup());
         }
 
 
@@ -90,7 +90,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
         private ImageView bizCardImage;
         private LinearLayout contactLayout;
 
-        public ContactViewHolder(@NonNullArg View itemView) {
+        public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 

@@ -1,34 +1,36 @@
 package vn.com.cyretro.scancard.screen.home;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Serializable model of one scanned card, so it can be passed whole in an Intent extra. Fields
- * tagged with JsonName map to JSON keys of the same name. imageCard, notes, savedAt and ocrText
+ * tagged with SerializedName map to JSON keys of the same name. imageCard, notes, savedAt and ocrText
  * carry no tag.
  */
 public class ContactInfo implements Serializable {
     private String imageCard;
     private String notes;
 
-    @json.JsonName("misaID")
+    @SerializedName("misaID")
     private String misaID;
-    @json.JsonName("bizcardID")
+    @SerializedName("bizcardID")
     private String bizcardID;
-    @json.JsonName("address")
+    @SerializedName("address")
     private String address;
-    @json.JsonName("company")
+    @SerializedName("company")
     private String company;
-    @json.JsonName("email")
+    @SerializedName("email")
     private ArrayList<ContactField> email;
-    @json.JsonName("name")
+    @SerializedName("name")
     private String name;
-    @json.JsonName("mobile")
+    @SerializedName("mobile")
     private ArrayList<ContactField> mobile;
-    @json.JsonName("position")
+    @SerializedName("position")
     private String position;
-    @json.JsonName("website")
+    @SerializedName("website")
     private ArrayList<ContactField> website;
     private Long savedAt;
     private String ocrText;

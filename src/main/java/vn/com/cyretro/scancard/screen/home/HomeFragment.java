@@ -28,10 +28,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -59,7 +62,7 @@ import vn.com.cyretro.scancard.network.request.ApiClient;
 import vn.com.cyretro.scancard.screen.ContactDetail.ContactDetailFragment;
 import vn.com.cyretro.scancard.screen.EditContact.EditContactActivity;
 import vn.com.cyretro.scancard.screen.Login.LoginActivity;
-import vn.com.cyretro.scancard.screen.home.Scan.TakePhotoActivity;
+import vn.com.cyretro.scancard.screen.home.Scan.ScanActivity;
 import vn.com.cyretro.scancard.widget.TablayoutCustom;
 
 /**
@@ -123,7 +126,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         tabLayout.setOnCenterClickListener(companyFilterListener);
         tabLayout.setOnRightClickListener(nameFilterListener);
         toolbar.setOnClickRightImage(searchToggleListener);
-        toolbar.searchEditText.addTextChangedListener(searchTextWatcher);
+        toolbar.searchEdit.addTextChangedListener(searchTextWatcher);
         adapter = new ContactAdapter(getContext());
         adapter.setOnItemClickListener(this);
         contactRecycler.setLayoutManager(layoutManager);
@@ -143,7 +146,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         // Refresh only runs outside search mode with an empty query. Otherwise the server list
         // would replace contactList under a filtered view. The spinner is stopped at once, because
         // the load is asynchronous.
-        if (toolbar.searchLayout.getVisibility() == View.GONE && toolbar.searchEditText.getText().toString().isEmpty()) {
+        if (toolbar.searchLayout.getVisibility() == View.GONE && toolbar.searchEdit.getText().toString().isEmpty()) {
             new LoadHistoryTask(true).execute();
         }
         refreshLayout.setRefreshing(false);
@@ -161,18 +164,18 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
     private void toggleSearch(View v) {
         // The right icon toggles between two states: with the title showing it opens search, and
         // with search showing it closes it, clears the query and shows the full list again.
-        if (toolbar.rightImage.getVisibility() == View.VISIBLE && toolbar.titleView.getVisibility() == View.VISIBLE) {//on search mode
-            toolbar.titleView.setVisibility(View.GONE);
+        if (toolbar.rightImage.getVisibility() == View.VISIBLE && toolbar.titleLayout.getVisibility() == View.VISIBLE) {//on search mode
+            toolbar.titleLayout.setVisibility(View.GONE);
             toolbar.searchLayout.setVisibility(View.VISIBLE);
-            toolbar.searchEditText.requestFocus();
+            toolbar.searchEdit.requestFocus();
             toolbar.rightImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_close_while));
-            CommonUtils.showSoftKeyboard(getActivity(), toolbar.searchEditText);
+            CommonUtils.showSoftKeyboard(getActivity(), toolbar.searchEdit);
 
         } else if (toolbar.rightImage.getVisibility() == View.VISIBLE && toolbar.searchLayout.getVisibility() == View.VISIBLE) {
             toolbar.searchLayout.setVisibility(View.GONE);
-            toolbar.titleView.setVisibility(View.VISIBLE);
-            toolbar.searchEditText.clearFocus();
-            toolbar.searchEditText.setText("");
+            toolbar.titleLayout.setVisibility(View.VISIBLE);
+            toolbar.searchEdit.clearFocus();
+            toolbar.searchEdit.setText("");
             toolbar.rightImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_search));
             CommonUtils.hideSoftKeyboard(getActivity());
             displayContacts(contactList);
@@ -190,7 +193,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 &&
                 ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(getActivity(), TakePhotoActivity.class);
+            Intent intent = new Intent(getActivity(), ScanActivity.class);
             startActivityForResult(intent, 0);
 
         } else {
@@ -217,13 +220,13 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
             // Guests under the trial count see all local rows ("" owner). A logged-out user who
             // still holds an access token sees only rows for the stored misaID.
             if (preferences.getInt("trial") < 31 && !preferences.getBoolean("logouted")) {
-                contactList = database.getContacts("");
+                contactList = database.getContactsByMisaId("");
             } else if (preferences.getBoolean("logouted")
                     && !CommonUtils.isNullOrEmpty(preferences.getString("Auth.AccessToken"))) {
-                contactList = database.getContacts(preferences.getString("misaID"));
+                contactList = database.getContactsByMisaId(preferences.getString("misaID"));
             } else {
 
-                contactList = database.getContacts("");
+                contactList = database.getContactsByMisaId("");
             }
         }
         // With nothing loaded, the list is left as it was, so the empty-state layout set by
@@ -594,6 +597,10 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         return returnList;
     }
 
+    private static String formatTimestamp(Long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
     private static int compareByName(ContactRerult o1, ContactRerult o2) {
 
         return o2.getfName().compareTo(o1.getfName());
@@ -654,8 +661,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     private View.OnClickListener dialogClickListener = (v) -> showInfoDialog(v);
@@ -799,16 +806,16 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                             if (forceReload)
                             {
                                 contactList = list;
-                                for (ContactRerult contact : contactDao.getContacts(preferences.getString("misaID")))
+                                for (ContactRerult contact : contactDao.getContactsByMisaId(preferences.getString("misaID")))
                                 {
                                     if (contactList.indexOf(contact) < 0)
                                     {
-                                        contactDao.deleteContact(contact.getBizcardID());
+                                        contactDao.deleteByBizcardId(contact.getBizcardID());
                                     }
                                 }
                             }else
                             {
-                                contactList = contactDao.getContacts("");
+                                contactList = contactDao.getContactsByMisaId("");
                                 contactList.addAll(list);
                             }
                             switch (SortType.fromValue(selectorMode)) {
@@ -828,7 +835,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
 
                             for (ContactRerult contact : list) {
                                 contact.setMisaID(PreferenceHelper.getInstance().getString("misaID"));
-                                if (!contactDao.containsContact(contact.getBizcardID())) {
+                                if (!contactDao.existsByBizcardId(contact.getBizcardID())) {
                                     contactDao.insertContact(contact);
                                 }
                                 new LoadImageTask(contact).execute();
@@ -836,7 +843,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                             // Local contacts are sent as feedback only on the first load after a
                             // guest session. The flag set next stops this from running again.
                             if (!PreferenceHelper.getInstance().getBoolean("logouted")) {
-                                new SendFeedbackTask(new ContactDao(context).getContacts("")).execute();
+                                new SendFeedbackTask(new ContactDao(context).getContactsByMisaId("")).execute();
                             }
                             PreferenceHelper.getInstance().putBoolean("logouted", true);
                         }

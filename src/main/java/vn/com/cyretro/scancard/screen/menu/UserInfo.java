@@ -1,24 +1,24 @@
 package vn.com.cyretro.scancard.screen.menu;
 
-import m0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Fields are bound by the serialized names given in each c_2 annotation; getters only, no setters.
+ * Fields are bound by the serialized names given in each SerializedName annotation; getters only, no setters.
  */
 public class UserInfo {
-    @c_2("sub")
+    @SerializedName("sub")
     private String subject;
-    @c_2("first_name")
+    @SerializedName("first_name")
     private String firstName;
-    @c_2("last_name")
+    @SerializedName("last_name")
     private String lastName;
-    @c_2("misaid")
+    @SerializedName("misaid")
     private String misaId;
-    @c_2("username")
+    @SerializedName("username")
     private String username;
-    @c_2("email")
+    @SerializedName("email")
     private String email;
-    @c_2("phone_number")
+    @SerializedName("phone_number")
     private String phoneNumber;
 
     public String getEmail() {

@@ -47,11 +47,11 @@ public class ScanActivity extends BaseActivity {
                 // If saving fails, saveBitmapToUri returns null and that null is what reaches the
                 // crop builder.
                 CropImage.activity(saveBitmapToUri(bitmap))
-                        .e(false)
-                        .u(false)
-                        .B(90)
-                        .h(50,33)
-                        .r("Cắt")
+                        .setAllowRotation(false)
+                        .setAllowFlipping(false)
+                        .setOutputCompressQuality(90)
+                        .setAspectRatio(50,33)
+                        .setCropMenuCropButtonTitle("Cắt")
                         .start(ScanActivity.this);
             } catch (Exception ex) {
                 CommonUtils.handleException(ex, "HomeFragment onActivityResult");
@@ -132,7 +132,7 @@ public class ScanActivity extends BaseActivity {
 
         // 203 is the request code of the crop screen
         if (requestCode == 203 && data != null) {
-            Uri imagePath = CropImage.getActivityResult(data).i();
+            Uri imagePath = CropImage.getActivityResult(data).getUri();
             // Stays an empty array when the cropped image cannot be read.
             byte[] bytes = new byte[0];
             try {
