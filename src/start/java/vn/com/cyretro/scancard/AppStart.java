@@ -17,22 +17,27 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import vn.com.cyretro.scancard.activity.MainActivity;
+import vn.com.cyretro.scancard.stub.CardCamera;
 import vn.com.cyretro.scancard.stub.Device;
+import vn.com.cyretro.scancard.stub.MediaStoreProvider;
+import vn.com.cyretro.scancard.stub.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in its host (Robolectric): builds the launcher activity, prints what its first
- * screen shows and writes a screenshot to target/start.png. Run with: mvn test -Dtest=AppStart
+ * Starts the app in its host (Robolectric) with the stand-ins up: builds the launcher activity,
+ * prints what its first screen shows and writes a screenshot to target/start.png. Run with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = CardCamera.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
         Device.resetDatabase();
+        StandInServer.start();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();

@@ -109,6 +109,8 @@ public class EditContactActivity extends BaseActivity {
         toolbar.setOnClickLeftImage(backListener);
         toolbar.setOnClickRightImage(rightClickListener);
         deleteButton.setOnClickListener(deleteListener);
+        findViewById(R.id.tvAddPhone).setOnClickListener(addPhoneListener);
+        findViewById(R.id.tvAddEmail).setOnClickListener(addEmailListener);
         LinearLayoutManager linearLayoutManagerPhone = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         LinearLayoutManager linearLayoutManagerEmail = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         LinearLayoutManager linearLayoutManagerWebsite = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

@@ -148,10 +148,12 @@ public class ScanActivity extends BaseActivity {
             if (contact == null) {
                 contact = new ContactRerult();
             }
-            // The edit screen receives the cropped image only as a Uri string inside the contact.
+            // The edit screen receives the cropped image only as a Uri string inside the contact,
+            // through home, which opens it for a result.
             contact.setImageCard(imagePath.toString());
             intent.putExtra("contact",contact);
-            startActivity(intent);
+            setResult(1000, intent);
+            finish();
         }
     }
 
