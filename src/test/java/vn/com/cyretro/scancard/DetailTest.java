@@ -191,6 +191,30 @@ public class DetailTest {
         assertEquals(1, ScanTest.listedNames(home).size());
     }
 
+    @Test
+    public void signedInTheCardIsDeletedOnTheServerFirstAndKeptWhenTheServerHasNone() throws Exception {
+        String[] tokens = SignInTest.tokensFor("an.ngo");
+        SignInTest.serverCard(tokens[0], ID, "Lan", "Phạm");
+        savedCard("misa-an.ngo");
+        SignInTest.signedIn("an.ngo", tokens);
+        MainActivity home = openFirstCard();
+        home.findViewById(R.id.ivDeleteContact).performClick();
+        confirm();
+        HomeTest.waitFor(() -> new ContactDao(home).getAllContacts().isEmpty());
+        assertEquals(0, SignInTest.historySize(tokens[0]));
+
+        savedCard("misa-an.ngo");
+        MainActivity again = openFirstCard();
+        again.findViewById(R.id.ivDeleteContact).performClick();
+        confirm();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(1, new ContactDao(again).getAllContacts().size());
+        assertEquals("Lan Phạm", text(again, R.id.tvNameContact));
+    }
+
     /** The phone's contacts, answering number look-ups for one contact and recording deletes. */
     public static class PhoneContacts extends ContentProvider {
         static final List<Uri> deleted = new ArrayList<>();

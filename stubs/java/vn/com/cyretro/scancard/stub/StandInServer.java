@@ -107,11 +107,13 @@ public final class StandInServer {
                 JsonObject body = GSON.fromJson(new String(read(exchange), StandardCharsets.UTF_8), JsonObject.class);
                 byte[] image = Base64.getMimeDecoder().decode(body.get("base64_image").getAsString());
                 JsonObject card = readCard(image);
-                card.addProperty("misaID", user);
                 IMAGES.put(card.get("imgPath").getAsString(), image);
                 if (!user.isEmpty()) {
-                    history(user).put(card.get("bizcardID").getAsString(), card);
+                    JsonObject kept = card.deepCopy();
+                    kept.addProperty("misaID", user);
+                    history(user).put(card.get("bizcardID").getAsString(), kept);
                 }
+                card.addProperty("misaID", "");
                 json(exchange, answer("data", card));
                 return;
             }
@@ -150,6 +152,9 @@ public final class StandInServer {
                 JsonObject stored = history(user).getOrDefault(id, new JsonObject());
                 card.entrySet().forEach(entry -> stored.add(entry.getKey(), entry.getValue()));
                 stored.addProperty("misaID", user);
+                if (!stored.has("date") && id.matches("\\d+-.*")) {
+                    stored.addProperty("date", Long.parseLong(id.substring(0, id.indexOf('-'))));
+                }
                 if (!stored.has("imgPath")) {
                     stored.addProperty("imgPath", "bizcard/" + id + ".jpg");
                 }
@@ -177,11 +182,12 @@ public final class StandInServer {
                 token(exchange, form(new String(read(exchange), StandardCharsets.UTF_8)));
                 return;
             case "/connect/userinfo": {
-                String user = user(exchange);
-                if (user == null) {
+                JsonObject claims = claims(exchange);
+                if (claims == null) {
                     send(exchange, 401, "text/plain", new byte[0]);
                     return;
                 }
+                String user = claims.get("sub").getAsString();
                 String[] names = user.split("\\.", 2);
                 JsonObject info = new JsonObject();
                 info.addProperty("sub", user);
@@ -258,6 +264,8 @@ public final class StandInServer {
         payload.addProperty("sub", user);
         payload.addProperty("email", user + "@users.example");
         payload.addProperty("misaid", misaId(user));
+        payload.addProperty("jti", UUID.randomUUID().toString());
+        payload.addProperty("iat", System.currentTimeMillis() / 1000);
         String unsigned = base64Url("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
                 + "." + base64Url(payload.toString().getBytes(StandardCharsets.UTF_8));
         return unsigned + "." + base64Url(sign(unsigned));
@@ -265,15 +273,19 @@ public final class StandInServer {
 
     /** The misaid of a valid bearer token, or null. */
     private static String user(HttpExchange exchange) throws Exception {
+        JsonObject claims = claims(exchange);
+        return claims == null ? null : claims.get("misaid").getAsString();
+    }
+
+    /** The claims of a valid bearer token, or null. */
+    private static JsonObject claims(HttpExchange exchange) throws Exception {
         String header = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
         String[] parts = header.replaceFirst("^Bearer ", "").split("\\.");
         if (parts.length != 3 || !MessageDigest.isEqual(base64Url(sign(parts[0] + "." + parts[1])).getBytes(),
                 parts[2].getBytes())) {
             return null;
         }
-        JsonObject payload = GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8),
-                JsonObject.class);
-        return payload.get("misaid").getAsString();
+        return GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
     }
 
     private static byte[] sign(String text) throws Exception {
