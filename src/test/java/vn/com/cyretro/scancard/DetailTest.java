@@ -169,9 +169,7 @@ public class DetailTest {
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
-                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        idle();
+        ScanTest.returnResult(home, editor);
         assertEquals("Tổng giám đốc", text(home, R.id.tvPosision));
         assertEquals("Tổng giám đốc", new ContactDao(home).getContactsByMisaId("").get(0).getPosition());
 

@@ -90,7 +90,7 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -99,7 +99,7 @@ public class ScanTest {
     }
 
     /** Hands the finished activity's result back to the one that started it. */
-    private static void returnResult(Activity from, Activity finished) {
+    static void returnResult(Activity from, Activity finished) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();

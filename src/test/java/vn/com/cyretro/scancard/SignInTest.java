@@ -1,8 +1,6 @@
 package vn.com.cyretro.scancard;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -155,20 +153,6 @@ public class SignInTest {
         return home;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void returnResult(Activity from, Activity finished) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     @Test
     public void signInFromHomeLoadsTheServerHistoryAndSendsTheGuestCards() throws Exception {
         DetailTest.savedCard("");
@@ -179,7 +163,7 @@ public class SignInTest {
 
         MainActivity home = start();
         home.findViewById(R.id.btnLogin).performClick();
-        LoginActivity login = next(home, LoginActivity.class);
+        LoginActivity login = ScanTest.next(home, LoginActivity.class);
         WebView page = login.findViewById(R.id.wvMisaId);
         String loginUrl = shadowOf(page).getLastLoadedUrl();
         String authorize = Uri.parse(loginUrl).getQueryParameter("returnUrl");
@@ -187,7 +171,7 @@ public class SignInTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, actAsLoginPage(loginUrl, "minh.tran"));
         HomeTest.waitFor(login::isFinishing);
         assertEquals(1003, shadowOf(login).getResultCode());
-        returnResult(home, login);
+        ScanTest.returnResult(home, login);
 
         assertEquals("misa-minh.tran", prefs().getString("misaID"));
         assertEquals("minh tran", prefs().getString("misaIDName"));
@@ -241,10 +225,10 @@ public class SignInTest {
         DetailTest.savedCard("misa-thu.do");
         MainActivity home = start();
         ((ToolbarCustom) home.findViewById(R.id.toolbarCustom)).leftImage.performClick();
-        MenuActivity menu = next(home, MenuActivity.class);
+        MenuActivity menu = ScanTest.next(home, MenuActivity.class);
         menu.findViewById(R.id.rmcLogout).findViewById(R.id.llRowMenu).performClick();
         DetailTest.confirm();
-        LoginActivity logout = next(menu, LoginActivity.class);
+        LoginActivity logout = ScanTest.next(menu, LoginActivity.class);
         WebView page = logout.findViewById(R.id.wvMisaId);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://id.example/account/logout"));
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -253,9 +237,9 @@ public class SignInTest {
         assertNull(prefs().getString("Auth.AccessToken"));
         assertNull(prefs().getString("misaID"));
         assertTrue(new ContactDao(home).getAllContacts().isEmpty());
-        returnResult(menu, logout);
+        ScanTest.returnResult(menu, logout);
         assertTrue(menu.isFinishing());
-        returnResult(home, menu);
+        ScanTest.returnResult(home, menu);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlLogin).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rcvContact).getVisibility());
     }
