@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -67,10 +66,6 @@ public class DetailTest {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static ContactRerult savedCard(String misaId) throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lan.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -86,11 +81,10 @@ public class DetailTest {
 
     /** Starts the app and taps the first card of the home list. */
     static MainActivity openFirstCard() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = HomeTest.start();
         RecyclerView list = home.findViewById(R.id.rcvContact);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        HomeTest.idle();
         assertNotNull(home.findViewById(R.id.tvNameContact));
         return home;
     }
@@ -98,9 +92,9 @@ public class DetailTest {
     private static void tapRow(MainActivity home, int position) {
         RecyclerView rows = home.findViewById(R.id.rcvContactDetal);
         rows.scrollToPosition(position);
-        idle();
+        HomeTest.idle();
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        HomeTest.idle();
     }
 
     private static String text(MainActivity home, int id) {
@@ -109,7 +103,7 @@ public class DetailTest {
 
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        HomeTest.idle();
     }
 
     @Test
@@ -142,12 +136,12 @@ public class DetailTest {
 
         TablayoutCustom tabs = home.findViewById(R.id.tablayoutCustom);
         tabs.titleCenter.performClick();
-        idle();
+        HomeTest.idle();
         assertTrue(tabs.titleCenter.isActivated() && !tabs.titleLeft.isActivated());
         assertNotNull(((ImageView) home.findViewById(R.id.ivCard)).getDrawable());
 
         tabs.titleRight.performClick();
-        idle();
+        HomeTest.idle();
         EditText note = home.findViewById(R.id.edtNode);
         note.setText("Gặp ở hội chợ");
         note.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -163,12 +157,12 @@ public class DetailTest {
         home.findViewById(R.id.ivEditContact).performClick();
         Intent edit = shadowOf(home).peekNextStartedActivityForResult().intent;
         EditContactActivity editor = Robolectric.buildActivity(EditContactActivity.class, edit).setup().get();
-        idle();
+        HomeTest.idle();
         ((RowInforCustom) editor.findViewById(R.id.ricPosition)).valueEdit.setText("Tổng giám đốc");
         ((ToolbarCustom) editor.findViewById(R.id.toolbarCustom)).rightImage.performClick();
-        idle();
+        HomeTest.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        HomeTest.idle();
         ScanTest.returnResult(home, editor);
         assertEquals("Tổng giám đốc", text(home, R.id.tvPosision));
         assertEquals("Tổng giám đốc", new ContactDao(home).getContactsByMisaId("").get(0).getPosition());
@@ -184,7 +178,7 @@ public class DetailTest {
         savedCard("");
         MainActivity home = openFirstCard();
         home.findViewById(R.id.ivBack).performClick();
-        idle();
+        HomeTest.idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.rcvContact).getVisibility());
         assertEquals(1, ScanTest.listedNames(home).size());
     }
@@ -207,7 +201,7 @@ public class DetailTest {
         confirm();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
-            idle();
+            HomeTest.idle();
         }
         assertEquals(1, new ContactDao(again).getAllContacts().size());
         assertEquals("Lan Phạm", text(again, R.id.tvNameContact));

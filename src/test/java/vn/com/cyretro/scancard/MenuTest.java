@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,24 +45,19 @@ public class MenuTest {
         Device.resetDatabase();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private MenuActivity openMenu() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = HomeTest.start();
         ((ToolbarCustom) home.findViewById(R.id.toolbarCustom)).leftImage.performClick();
         Intent menuIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), menuIntent.getComponent().getClassName());
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
-        idle();
+        HomeTest.idle();
         return menu;
     }
 
     private static void tapRow(MenuActivity menu, int rowId) {
         menu.findViewById(rowId).findViewById(R.id.llRowMenu).performClick();
-        idle();
+        HomeTest.idle();
     }
 
     private static Intent chosen(MenuActivity menu) {
@@ -129,7 +123,7 @@ public class MenuTest {
         tapRow(menu, R.id.rmcLogout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        HomeTest.idle();
         assertTrue(shadowOf(menu).getNextStartedActivity().getBooleanExtra("isLogout", false));
     }
 
@@ -149,7 +143,7 @@ public class MenuTest {
     @Test
     public void typePickerReturnsTheTappedLabel() {
         TypeActivity picker = Robolectric.buildActivity(TypeActivity.class).setup().get();
-        idle();
+        HomeTest.idle();
         RecyclerView list = picker.findViewById(R.id.rcvLable);
         String[] shown = new String[list.getChildCount()];
         for (int i = 0; i < shown.length; i++) {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -86,15 +85,11 @@ public class ScanTest {
         return file;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        HomeTest.idle();
         return activity;
     }
 
@@ -102,7 +97,7 @@ public class ScanTest {
     static void returnResult(Activity from, Activity finished) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
+        HomeTest.idle();
     }
 
     private static String text(Activity activity, int rowId) {
@@ -133,10 +128,10 @@ public class ScanTest {
     /** Saves the editor's card, answering yes to saving it to the phone's contacts too. */
     static void save(MainActivity home, EditContactActivity editor) {
         ((ToolbarCustom) editor.findViewById(R.id.toolbarCustom)).rightImage.performClick();
-        idle();
+        HomeTest.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        HomeTest.idle();
         assertTrue(editor.isFinishing());
         returnResult(home, editor);
     }
@@ -155,8 +150,7 @@ public class ScanTest {
 
     @Test
     public void aScannedCardIsReadEditedSavedAndListedAtHome() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = HomeTest.start();
 
         EditContactActivity editor = scan(home, cardPicture("Lan Pham", "Sales Manager", "Acme Trading",
                 "Mobile 0901234567", "lan.pham@acme.example", "www.acme.example", "12 Le Loi Street"));
@@ -188,7 +182,7 @@ public class ScanTest {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).createDatabaseIfNeeded();
         EditContactActivity editor = Robolectric.buildActivity(EditContactActivity.class,
                 new Intent().putExtra("contact", contact)).setup().get();
-        idle();
+        HomeTest.idle();
         return editor;
     }
 
@@ -237,7 +231,7 @@ public class ScanTest {
         editor = editor(card("Chi", "0901", "", "0283"));
         editor.findViewById(R.id.tvAddPhone).performClick();
         editor.findViewById(R.id.tvAddEmail).performClick();
-        idle();
+        HomeTest.idle();
         RecyclerView phones = editor.findViewById(R.id.rcvTel);
         assertEquals(4, phones.getChildCount());
         setRow(phones, 0, "0911");
@@ -245,7 +239,7 @@ public class ScanTest {
         setRow(phones, 3, "0284");
         setRow(editor.findViewById(R.id.rcvMail), 1, "chi@acme.example");
         ((ToolbarCustom) editor.findViewById(R.id.toolbarCustom)).rightImage.performClick();
-        idle();
+        HomeTest.idle();
 
         assertTrue(editor.isFinishing());
         assertEquals(1002, shadowOf(editor).getResultCode());

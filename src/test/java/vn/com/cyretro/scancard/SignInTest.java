@@ -2,7 +2,6 @@ package vn.com.cyretro.scancard;
 
 import android.Manifest;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,10 +58,6 @@ public class SignInTest {
         StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static HttpURLConnection open(String url, String method) throws Exception {
@@ -147,12 +142,6 @@ public class SignInTest {
         PreferenceHelper.getInstance().putBoolean("logouted", true);
     }
 
-    private static MainActivity start() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return home;
-    }
-
     @Test
     public void signInFromHomeLoadsTheServerHistoryAndSendsTheGuestCards() throws Exception {
         DetailTest.savedCard("");
@@ -161,7 +150,7 @@ public class SignInTest {
         call("POST", "image-rd?appID=YOUR_APP_ID", elsewhere[0], new JSONObject().put("base64_image",
                 Base64.encodeToString(Files.readAllBytes(picture.toPath()), Base64.NO_WRAP)).toString());
 
-        MainActivity home = start();
+        MainActivity home = HomeTest.start();
         home.findViewById(R.id.btnLogin).performClick();
         LoginActivity login = ScanTest.next(home, LoginActivity.class);
         WebView page = login.findViewById(R.id.wvMisaId);
@@ -190,16 +179,16 @@ public class SignInTest {
     public void startRefreshesTheTokensAndAnInvalidGrantEndsTheSession() throws Exception {
         String[] tokens = tokensFor("hoa.le");
         signedIn("hoa.le", tokens);
-        start();
+        HomeTest.start();
         HomeTest.waitFor(() -> !tokens[1].equals(prefs().getString("Auth.RefreshToken")));
         assertFalse(tokens[0].equals(prefs().getString("Auth.AccessToken")));
 
         prefs().putString("Auth.RefreshToken", tokens[1]);
-        start();
+        HomeTest.start();
         HomeTest.waitFor(() -> prefs().getString("Auth.AccessToken") == null);
         assertNull(prefs().getString("misaID"));
         assertEquals("Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, start().findViewById(R.id.rlLogin).getVisibility());
+        assertEquals(View.VISIBLE, HomeTest.start().findViewById(R.id.rlLogin).getVisibility());
     }
 
     @Test
@@ -208,7 +197,7 @@ public class SignInTest {
         serverCard(tokens[0], "1704456000000-khoa", "Khoa", "Vu");
         DetailTest.savedCard("misa-khoa.vu");
         signedIn("khoa.vu", tokens);
-        MainActivity home = start();
+        MainActivity home = HomeTest.start();
         assertEquals(Collections.singletonList("Lan Phạm"), ScanTest.listedNames(home));
 
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -223,7 +212,7 @@ public class SignInTest {
     public void signOutFromTheMenuClearsTheSessionAndTheCards() throws Exception {
         signedIn("thu.do", tokensFor("thu.do"));
         DetailTest.savedCard("misa-thu.do");
-        MainActivity home = start();
+        MainActivity home = HomeTest.start();
         ((ToolbarCustom) home.findViewById(R.id.toolbarCustom)).leftImage.performClick();
         MenuActivity menu = ScanTest.next(home, MenuActivity.class);
         menu.findViewById(R.id.rmcLogout).findViewById(R.id.llRowMenu).performClick();
