@@ -132,7 +132,7 @@ public class DetailTest {
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("sales@acme.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         tapRow(home, 10);
-        assertEquals("www.acme.example", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("http://www.acme.example", shadowOf(home).getNextStartedActivity().getDataString());
 
         TablayoutCustom tabs = home.findViewById(R.id.tablayoutCustom);
         tabs.titleCenter.performClick();

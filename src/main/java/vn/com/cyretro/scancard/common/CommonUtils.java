@@ -58,7 +58,8 @@ public class CommonUtils {
     }
 
     public static void showWebPage(String url, Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Uri page = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, page.getScheme() == null ? Uri.parse("http://" + url) : page);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
