@@ -104,7 +104,7 @@ public final class StandInServer {
                     send(exchange, 401, "text/plain", new byte[0]);
                     return;
                 }
-                JsonObject body = GSON.fromJson(new String(read(exchange), StandardCharsets.UTF_8), JsonObject.class);
+                JsonObject body = GSON.fromJson(read(exchange), JsonObject.class);
                 byte[] image = Base64.getMimeDecoder().decode(body.get("base64_image").getAsString());
                 JsonObject card = readCard(image);
                 IMAGES.put(card.get("imgPath").getAsString(), image);
@@ -142,7 +142,7 @@ public final class StandInServer {
             }
             case "/bizcard/feedback-rd": {
                 String user = user(exchange);
-                JsonObject card = GSON.fromJson(new String(read(exchange), StandardCharsets.UTF_8), JsonObject.class)
+                JsonObject card = GSON.fromJson(read(exchange), JsonObject.class)
                         .getAsJsonObject("data");
                 if (user == null || card == null || !card.has("bizcardID")) {
                     send(exchange, user == null ? 401 : 400, "text/plain", new byte[0]);
@@ -179,7 +179,7 @@ public final class StandInServer {
                 return;
             }
             case "/connect/token":
-                token(exchange, form(new String(read(exchange), StandardCharsets.UTF_8)));
+                token(exchange, form(read(exchange)));
                 return;
             case "/connect/userinfo": {
                 JsonObject claims = claims(exchange);
@@ -211,7 +211,7 @@ public final class StandInServer {
     /** The login page; a posted non-empty user name and password open a session. */
     private static void login(HttpExchange exchange, String method, Map<String, String> query) throws IOException {
         if ("POST".equals(method)) {
-            Map<String, String> posted = form(new String(read(exchange), StandardCharsets.UTF_8));
+            Map<String, String> posted = form(read(exchange));
             String user = posted.getOrDefault("username", "");
             if (!user.isEmpty() && !posted.getOrDefault("password", "").isEmpty()) {
                 String session = UUID.randomUUID().toString();
@@ -397,8 +397,9 @@ public final class StandInServer {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
-    private static byte[] read(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
+    /** The request body as UTF-8 text. */
+    private static String read(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static void redirect(HttpExchange exchange, String location) throws IOException {
