@@ -21,6 +21,7 @@ public class ContactDao extends DatabaseHelper {
         if (count > 0) {
             isSuccess = true;
         }
+        close();
         return isSuccess;
     }
 
@@ -35,6 +36,7 @@ public class ContactDao extends DatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        close();
         return isSuccess;
     }
 
@@ -74,6 +76,7 @@ public class ContactDao extends DatabaseHelper {
 
                 listNetwork.add(contactRerult);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,9 +123,11 @@ public class ContactDao extends DatabaseHelper {
 
                 listNetwork.add(contactRerult);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        close();
         return listNetwork;
     }
 
@@ -198,6 +203,8 @@ public class ContactDao extends DatabaseHelper {
         if (cursor.moveToFirst()) {
             ok = true;
         }
+        cursor.close();
+        close();
         return ok;
     }
 

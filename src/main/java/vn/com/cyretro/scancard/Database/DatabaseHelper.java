@@ -71,22 +71,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Chép database từ thư mục assets vào thư mục databases của ứng dụng.
      */
     private void copyDatabaseFromAssets() {
-        InputStream assetsDB;
-        try {
-            assetsDB = appContext.getAssets().open(DATABASE_NAME);
-            OutputStream dbOut = new FileOutputStream(databasePath + DATABASE_NAME);
+        try (InputStream assetsDB = appContext.getAssets().open(DATABASE_NAME);
+             OutputStream dbOut = new FileOutputStream(databasePath + DATABASE_NAME)) {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, which ends the loop.
             while ((length = assetsDB.read(buffer)) > 0) {
                 dbOut.write(buffer, 0, length);
             }
-            assetsDB.close();
             dbOut.flush();
-            dbOut.close();
         } catch (IOException e) {
-            // On failure the copy may leave a partial file behind. Later calls will then see it as
-            // existing and skip the copy.
+            // A partial copy is removed, so that the next start sees no database and copies again.
+            new File(databasePath + DATABASE_NAME).delete();
             e.printStackTrace();
         }
     }
@@ -98,8 +94,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!databaseExists()) {
             // Opening the database first creates the databases directory, so the FileOutputStream
             // in the copy can succeed. The asset file then overwrites the empty database that was
-            // just created.
-            getReadableDatabase();
+            // just created and closed.
+            getReadableDatabase().close();
             copyDatabaseFromAssets();
         }
     }
@@ -125,6 +121,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void close() {
         database.close();
+        super.close();
     }
 
     /**
