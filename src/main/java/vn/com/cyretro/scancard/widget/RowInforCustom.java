@@ -37,9 +37,9 @@ public class RowInforCustom extends LinearLayout {
     //set visibility Icon
     public void setIconVisible(boolean isVisible) {
         if (isVisible) {
-            iconRight.setVisibility(GONE);
-        } else {
             iconRight.setVisibility(VISIBLE);
+        } else {
+            iconRight.setVisibility(GONE);
         }
     }
 
@@ -61,6 +61,7 @@ public class RowInforCustom extends LinearLayout {
             boolean isVisible = a.getBoolean(0, false);
             int maxLength = a.getInt(2, 20);
             int iconId = a.getResourceId(1,-1);
+            a.recycle();
 
             if (title != null) {
                 titleText.setText(title);

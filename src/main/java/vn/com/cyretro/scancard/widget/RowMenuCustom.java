@@ -55,6 +55,7 @@ public class RowMenuCustom extends LinearLayout {
             int arrowId = a.getResourceId(3,-1);
             boolean isArrowVisible = a.getBoolean(1,false);
             int backgroundIconId = a.getResourceId(0 ,-1);
+            a.recycle();
 
             if(iconId > 0){
                 iconView.setImageDrawable(context.getResources().getDrawable(iconId));

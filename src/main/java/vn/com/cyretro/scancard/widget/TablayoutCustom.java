@@ -50,6 +50,7 @@ public class TablayoutCustom extends LinearLayout {
                 String LeftTitleText = a.getString(4);
                 String CenterTitleText = a.getString(3);
                 String RightTitleText = a.getString(5);
+                a.recycle();
 
                 if (LeftTitleText != null) {
                     titleLeft.setText(LeftTitleText);

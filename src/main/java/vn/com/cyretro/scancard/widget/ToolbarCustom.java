@@ -86,6 +86,7 @@ public class ToolbarCustom extends LinearLayout {
                     // Without a title resource the title is blanked rather than left as inflated.
                     centerText.setText("");
                 }
+                a.recycle();
             }
         }catch (Exception e){
             CommonUtils.handleException(e,"ToolbarCustom.java - init method");
