@@ -34,6 +34,8 @@ import vn.com.cyretro.scancard.base.baseAdapter.BaseRecyclerAdapter;
 import vn.com.cyretro.scancard.common.PreferenceHelper;
 import vn.com.cyretro.scancard.dialog.IntroduceLoginDialog;
 import vn.com.cyretro.scancard.network.param.ContactRerult;
+import vn.com.cyretro.scancard.network.request.ApiClient;
+import vn.com.cyretro.scancard.network.request.ApiConfig;
 import vn.com.cyretro.scancard.screen.home.ContactGroup;
 import vn.com.cyretro.scancard.stub.Device;
 import vn.com.cyretro.scancard.widget.TablayoutCustom;
@@ -89,6 +91,14 @@ public class HomeTest {
             idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Points the app at a card server on a closed port, as when it cannot be reached, or back. */
+    static void cardServerUnreachable(boolean unreachable) throws Exception {
+        ApiConfig.BASE_URL = unreachable ? "https://localhost:1" : "https://k8s.vendor.example";
+        java.lang.reflect.Field service = ApiClient.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
     }
 
     private static String day(long time) {

@@ -3,9 +3,14 @@ package vn.com.cyretro.scancard;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -178,6 +183,25 @@ public class ScanTest {
         assertEquals(2, PreferenceHelper.getInstance().getInt("trial"));
     }
 
+    @Test
+    public void offlineTheCardIsNotSentAndAnUnreachableServerStillLeavesTheFormToFillIn() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        EditContactActivity editor = scan(HomeTest.start(), cardPicture("Lan Pham", "0901234567"));
+        assertEquals("", text(editor, R.id.ricFirtName));
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rcvTel)).getChildCount());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        HomeTest.cardServerUnreachable(true);
+        try {
+            editor = scan(HomeTest.start(), cardPicture("Lan Pham", "0901234567"));
+        } finally {
+            HomeTest.cardServerUnreachable(false);
+        }
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rcvTel)).getChildCount());
+    }
+
     private static EditContactActivity editor(ContactRerult contact) {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).createDatabaseIfNeeded();
         EditContactActivity editor = Robolectric.buildActivity(EditContactActivity.class,
@@ -249,5 +273,22 @@ public class ScanTest {
         assertEquals(Arrays.asList("0283", "0284"), saved.getTel());
         assertEquals(Arrays.asList("", "chi@acme.example"), saved.getEmail());
         assertEquals(3, PreferenceHelper.getInstance().getInt("trial"));
+    }
+
+    @Test
+    public void aReboundPhoneRowWritesOnlyIntoTheFieldItShowsAndMailRowsTakeText() {
+        EditContactActivity editor = editor(card("Chi", "0901", "0282"));
+        RecyclerView phones = editor.findViewById(R.id.rcvTel);
+        // A row scrolled out of sight is bound again to another field: here the mobile's to the fax.
+        ((RecyclerView.Adapter) phones.getAdapter()).bindViewHolder(phones.findViewHolderForAdapterPosition(0), 1);
+        setRow(phones, 0, "0283");
+        EditText mail = ((RecyclerView) editor.findViewById(R.id.rcvMail)).getChildAt(0).findViewById(R.id.edtValue);
+        assertEquals(InputType.TYPE_CLASS_TEXT, mail.getInputType() & InputType.TYPE_MASK_CLASS);
+
+        ((ToolbarCustom) editor.findViewById(R.id.toolbarCustom)).rightImage.performClick();
+        HomeTest.idle();
+        ContactRerult saved = new ContactDao(editor).getContactsByMisaId("").get(0);
+        assertEquals("0901", saved.getMobile());
+        assertEquals("0283", saved.getFax());
     }
 }

@@ -27,19 +27,13 @@ import vn.com.cyretro.scancard.common.CommonUtils;
 public class ContactAdapter extends BaseRecyclerAdapter<ContactField> {
     BaseCallback listener;
     ContactDetailViewHolder detailHolder;
-    /**
-     * The menu views live on the adapter, not the holder, so they always point at the most
-     * recently created menu row.
-     */
-    private LinearLayout menuLayout;
-    private ImageView menuIcon,arrowIcon;
-    private TextView menuText;
     private class ContactDetailViewHolder extends BaseViewHolder<ContactField> {
         private LinearLayout rowLayout;
         private ImageView iconView;
         public EditText valueEdit;
         private TextView valueText;
         public TextView titleText;
+        private TextWatcher valueWatcher;
         public ContactDetailViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -62,10 +56,11 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactField> {
         public void bindData(ContactField contact, int position) {
             try {
                 this.titleText.setText(contact.getLabel());
+                // The watcher of the field bound before is removed first, so a recycled holder
+                // updates only the field it now shows.
+                valueEdit.removeTextChangedListener(valueWatcher);
                 this.valueEdit.setText(contact.getValue());
-                // Adds one more watcher per bind; recycled holders keep earlier watchers, and
-                // those still update the fields they were bound to before.
-                valueEdit.addTextChangedListener(new TextWatcher() {
+                valueWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -81,7 +76,8 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactField> {
                         contact.setValue(valueEdit.getText().toString());
 
                     }
-                });
+                };
+                valueEdit.addTextChangedListener(valueWatcher);
 
 
             }catch (Exception ex){
@@ -119,6 +115,9 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactField> {
         }
     }
     private class ContactMenuViewHolder extends BaseViewHolder<ContactField> {
+        private LinearLayout menuLayout;
+        private ImageView menuIcon,arrowIcon;
+        private TextView menuText;
 
         public ContactMenuViewHolder(@NonNull View itemView) {
             super(itemView);

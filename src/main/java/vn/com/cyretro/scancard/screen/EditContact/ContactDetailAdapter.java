@@ -31,6 +31,7 @@ public class ContactDetailAdapter  extends BaseRecyclerAdapter<ContactField> {
         public EditText valueEdit;
         private TextView valueText;
         public TextView titleText;
+        private TextWatcher valueWatcher;
         public ContactDetailViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -60,13 +61,14 @@ public class ContactDetailAdapter  extends BaseRecyclerAdapter<ContactField> {
                 if(contact.getType()==0) {
                     valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    valueEdit.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+                    valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
                 }
                 this.titleText.setText(contact.getLabel());
+                // The watcher of the field bound before is removed first, so a recycled holder
+                // writes only into the ContactField it now shows.
+                valueEdit.removeTextChangedListener(valueWatcher);
                 this.valueEdit.setText(contact.getValue());
-                // A new watcher is added on each bind and none is removed, so a recycled holder
-                // keeps writing into every ContactField it was bound to before.
-                valueEdit.addTextChangedListener(new TextWatcher() {
+                valueWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -84,7 +86,8 @@ public class ContactDetailAdapter  extends BaseRecyclerAdapter<ContactField> {
                         contact.setValue(valueEdit.getText().toString());
 
                     }
-                });
+                };
+                valueEdit.addTextChangedListener(valueWatcher);
 
 
             }catch (Exception ex){

@@ -127,10 +127,12 @@ public class EditContactActivity extends BaseActivity {
             }
 
             // No first name yet and online: send the card image to the server for recognition
-            if (contact.getfName() == null || (contact.getfName().isEmpty() && CommonUtils.isNetworkAvailable())) {
+            if ((contact.getfName() == null || contact.getfName().isEmpty()) && CommonUtils.isNetworkAvailable()) {
                 scanning = true;
-                InputStream is = context.getContentResolver().openInputStream(Uri.parse(contact.getImageCard()));
-                byte[] buffer = readBytes(is);
+                byte[] buffer;
+                try (InputStream is = context.getContentResolver().openInputStream(Uri.parse(contact.getImageCard()))) {
+                    buffer = readBytes(is);
+                }
                 ImageRequest request = new ImageRequest();
                 request.setBase64_image(Base64.encodeToString(buffer, Base64.DEFAULT));
                 progressLayout.setVisibility(View.VISIBLE);
@@ -157,13 +159,14 @@ public class EditContactActivity extends BaseActivity {
                                     scanSucceeded = true;
                                 }
                                 contact.setImageCard(imageUri.toString());
-                                if (!bound) {
-                                    bindContact(contact);
-                                }
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        // The form is bound whatever the answer, so that the user can fill it in.
+                        if (!bound) {
+                            bindContact(contact);
                         }
 
                     }
@@ -173,6 +176,9 @@ public class EditContactActivity extends BaseActivity {
                         progressLayout.setVisibility(View.GONE);
                         scanSucceeded = false;
                         Log.d("scancard onFailure: ", t.toString());
+                        if (!bound) {
+                            bindContact(contact);
+                        }
                     }
                 });
                 return;
@@ -300,6 +306,7 @@ public class EditContactActivity extends BaseActivity {
                                             Log.d("", "Response remove history contact : " + response.body().getStatus());
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, R.string.error_other, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
