@@ -174,6 +174,25 @@ public class DetailTest {
     }
 
     @Test
+    public void aCommentTheServerDoesNotGetIsNotReportedAsSaved() throws Exception {
+        savedCard("");
+        MainActivity home = openFirstCard();
+        ((TablayoutCustom) home.findViewById(R.id.tablayoutCustom)).titleRight.performClick();
+        HomeTest.idle();
+        EditText note = home.findViewById(R.id.edtNode);
+        note.setText("Gặp ở hội chợ");
+        HomeTest.cardServerUnreachable(true);
+        try {
+            note.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            HomeTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            HomeTest.cardServerUnreachable(false);
+        }
+        assertEquals("Có lỗi xảy ra, vui lòng thử lại", ShadowToast.getTextOfLatestToast());
+        assertEquals("", new ContactDao(home).getContactsByMisaId("").get(0).getNote());
+    }
+
+    @Test
     public void backReturnsHome() throws Exception {
         savedCard("");
         MainActivity home = openFirstCard();

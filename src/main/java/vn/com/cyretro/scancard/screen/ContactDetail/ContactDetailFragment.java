@@ -151,8 +151,8 @@ public class ContactDetailFragment extends BaseFragment {
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (!CommonUtils.isNullOrEmpty(PreferenceHelper.getInstance().getString("Auth.AccessToken"))) {
-                            // A null body on a non-2xx response throws here and is swallowed by
-                            // the catch below.
+                            // A null body on a non-2xx response throws here; the catch below
+                            // tells the user.
                             ApiClient.getApiService().removeHistory(contact.getBizcardID()).enqueue(new Callback<DeleteContactRerult>() {
                                 @Override
                                 public void onFailure(Call<DeleteContactRerult> call, Throwable t) {
@@ -165,7 +165,7 @@ public class ContactDetailFragment extends BaseFragment {
                                 public void onResponse(Call<DeleteContactRerult> call, Response<DeleteContactRerult> response) {
                                     try {
                                         // The local row is removed only after the server reports
-                                        // code 200; otherwise nothing is shown to the user.
+                                        // code 200; another code leaves it and shows nothing.
                                         if (response.body().getCode() == 200) {
                                             boolean delete = database.deleteByBizcardId(contact.getBizcardID());
                                             if (delete) {
@@ -178,6 +178,7 @@ public class ContactDetailFragment extends BaseFragment {
                                         sb.append("Response remove history contact : ").append(response.body().getStatus());
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(context, R.string.error_other, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -111,7 +111,7 @@ public class CommentCardFragment extends BaseFragment {
 
                                 @Override
                                 public void onFailure(Call<FeedbackResponse> call, Throwable t) {
-                                    Toast.makeText(context, context.getString(R.string.update_success), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, context.getString(R.string.error_other), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
