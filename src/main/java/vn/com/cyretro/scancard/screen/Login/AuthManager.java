@@ -50,7 +50,7 @@ public class AuthManager {
             AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder()
                     .build();
 
-            this.authService = new AuthorizationService(context, appAuthConfig);
+            this.authService = new AuthorizationService(context.getApplicationContext(), appAuthConfig);
 
 
         } catch (Exception ex) {
@@ -60,8 +60,8 @@ public class AuthManager {
     }
 
     /**
-     * Not synchronized; the instance must be first created on one thread. The context of the first
-     * call is kept for the process lifetime.
+     * Not synchronized; the instance must be first created on one thread. The application context
+     * of the first call is kept for the process lifetime.
      */
     public static AuthManager getInstance(Context context) {
 

@@ -151,10 +151,8 @@ public class LoginActivity extends BaseActivity {
                                     prefs.putString("Auth.AccessToken", response.accessToken);
                                     prefs.putString("Auth.RefreshToken", response.refreshToken);
 
-                                    // The token is decoded and the result set before the user info
-                                    // is loaded; finish() only takes effect once this callback
-                                    // returns.
-                                    handleAccessToken(response.accessToken);
+                                    // The user info loads in the background; once it is stored, the
+                                    // token is decoded and the result set (see loadUserInfo).
                                     loadUserInfo();
 
                                     // clear the history
@@ -181,9 +179,9 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }
                         });
-
+                        return true;
                     }
-                    // Other URLs, including the callback, are left for the WebView to load.
+                    // Other URLs are left for the WebView to load.
                     return false;
                 }
 
@@ -263,25 +261,28 @@ public class LoginActivity extends BaseActivity {
     }
 
 
+    /**
+     * Loads the user info off the main thread, stores the account id and name, then hands the
+     * access token to handleAccessToken, so the caller gets its result with the account id stored.
+     */
     public void loadUserInfo() {
-        try{
-            UserInfo userInfo=new UserInfo();
-            String accessToken = PreferenceHelper.getInstance().getString("Auth.AccessToken");
-            String ts;
-            // Blocks the calling thread until the request finishes; on a non-200 response the task
-            // returns an empty string, and the failure is caught below.
-            ts = new UserInfoTask().execute("https://accounts.example/connect/userinfo", accessToken).get();
-
-
-            Gson json = new Gson();
-            userInfo = json.fromJson(ts, UserInfo.class);
-            PreferenceHelper.getInstance().putString("misaID",userInfo.getMisaId());
-            PreferenceHelper.getInstance().putString("misaIDName",userInfo.getFirstName()+" "+userInfo.getLastName());
-        }catch (Exception ex){
-            ex.printStackTrace();
-        }
-
-
+        String accessToken = PreferenceHelper.getInstance().getString("Auth.AccessToken");
+        // On a non-200 response the task returns an empty string, and the failure is caught below.
+        new UserInfoTask() {
+            @Override
+            protected void onPostExecute(String ts) {
+                try{
+                    UserInfo userInfo=new UserInfo();
+                    Gson json = new Gson();
+                    userInfo = json.fromJson(ts, UserInfo.class);
+                    PreferenceHelper.getInstance().putString("misaID",userInfo.getMisaId());
+                    PreferenceHelper.getInstance().putString("misaIDName",userInfo.getFirstName()+" "+userInfo.getLastName());
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                }
+                handleAccessToken(accessToken);
+            }
+        }.execute("https://accounts.example/connect/userinfo", accessToken);
     }
 
 
