@@ -1,5 +1,6 @@
 package vn.com.cyretro.scancard;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -124,6 +125,11 @@ public class HomeTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlLogin).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llBackgroup).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rcvContact).getVisibility());
+
+        // Without the permissions, the camera asks for all three in one request.
+        activity.findViewById(R.id.ivCamera).performClick();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
@@ -148,6 +154,17 @@ public class HomeTest {
         assertEquals(-1, shadowOf(((ImageView) withImage.findViewById(R.id.ivBizCard)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.icon_loading, shadowOf(((ImageView) list.getChildAt(2).findViewById(R.id.ivBizCard)).getDrawable()).getCreatedFromResId());
         assertEquals(day(DAY_TWO), "[" + ((TextView) list.getChildAt(0)).getText() + "]");
+
+        // A row bound to another card before its image has loaded keeps the other card's look.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        ImageView reused = list.getChildAt(2).findViewById(R.id.ivBizCard);
+        adapter.bindViewHolder(list.getChildViewHolder(list.getChildAt(2)), 1);
+        adapter.bindViewHolder(list.getChildViewHolder(list.getChildAt(2)), 2);
+        ImageView later = withImage.findViewById(R.id.ivBizCard);
+        later.setImageDrawable(null);
+        adapter.bindViewHolder(list.getChildViewHolder(withImage), 1);
+        waitFor(() -> later.getDrawable() != null); // image loads run one after another
+        assertEquals(R.drawable.icon_loading, shadowOf(reused.getDrawable()).getCreatedFromResId());
 
         tabs.titleCenter.performClick();
         idle();
@@ -174,6 +191,23 @@ public class HomeTest {
         assertEquals(View.GONE, toolbar.searchLayout.getVisibility());
         assertEquals("", toolbar.searchEdit.getText().toString());
         assertEquals(8, rows(activity).size());
+    }
+
+    @Test
+    public void cardsWithoutAFirstNameOrACompanyAreGroupedAndSearchedWithTheOthers() {
+        save(DAY_ONE, "a", "Đức", "Nguyễn", "Ăn Uống Co", "0901", "");
+        save(DAY_TWO, "e", null, null, null, "0905", "");
+        MainActivity activity = start();
+        TablayoutCustom tabs = activity.findViewById(R.id.tablayoutCustom);
+
+        tabs.titleCenter.performClick();
+        assertEquals(Arrays.asList("[#]", null, "[A]", "Đức"), rows(activity));
+        tabs.titleRight.performClick();
+        assertEquals(Arrays.asList("[#]", null, "[D]", "Đức"), rows(activity));
+        ToolbarCustom toolbar = activity.findViewById(R.id.toolbarCustom);
+        toolbar.rightImage.performClick();
+        toolbar.searchEdit.setText("0905");
+        assertEquals(Arrays.asList("[#]", null), rows(activity));
     }
 
     @Test

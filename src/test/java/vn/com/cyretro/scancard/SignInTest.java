@@ -209,6 +209,18 @@ public class SignInTest {
     }
 
     @Test
+    public void theFirstLoadAfterSignInListsACardBothThePhoneAndTheServerHaveOnce() throws Exception {
+        String[] tokens = tokensFor("lan.ho");
+        serverCard(tokens[0], DetailTest.ID, "Lan", "Phạm");
+        DetailTest.savedCard("");
+        signedIn("lan.ho", tokens);
+        prefs().putBoolean("loadData", true);
+        MainActivity home = HomeTest.start();
+        HomeTest.waitFor(() -> !prefs().getBoolean("loadData"));
+        assertEquals(Collections.singletonList("Lan Phạm"), ScanTest.listedNames(home));
+    }
+
+    @Test
     public void signOutFromTheMenuClearsTheSessionAndTheCards() throws Exception {
         signedIn("thu.do", tokensFor("thu.do"));
         DetailTest.savedCard("misa-thu.do");

@@ -89,6 +89,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
         private TextView companyText;
         private ImageView bizCardImage;
         private LinearLayout contactLayout;
+        private ImageLoadTask loadImage;
 
         public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -111,12 +112,17 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
                 // The name is read as HTML, so markup in a name changes how it renders.
                 nameText.setText(Html.fromHtml(name));
                 companyText.setText(contact.getCompany());
+                // The load of the contact this row showed before is cancelled, so that its image
+                // does not land in the reused row.
+                if (loadImage != null) {
+                    loadImage.cancel(true);
+                }
                 // A null or empty image path shows the placeholder without starting a background
                 // load.
                 if (contact.getImageCard() != null && (!contact.getImageCard().isEmpty())) {
 
                     // Decoding runs off the main thread, and a new task starts on each bind.
-                    ImageLoadTask loadImage = new ImageLoadTask(bizCardImage, Uri.parse(contact.getImageCard()), p);
+                    loadImage = new ImageLoadTask(bizCardImage, Uri.parse(contact.getImageCard()), p);
                     loadImage.execute();
 
                 } else {

@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -183,8 +184,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
     }
 
     private void openCamera(View v) {
-        // The camera opens only when all three permissions are granted. Otherwise each permission
-        // is requested separately, with request codes 2, 3 and 1.
+        // The camera opens only when all three permissions are granted. Otherwise the three are
+        // asked for in one request: a request made while another is pending is refused.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED
                 &&
@@ -197,11 +198,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
             startActivityForResult(intent, 0);
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
-
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
-
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
 
         }
     }
@@ -299,15 +297,14 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
             try {
                 String text = s.toString();
                 // Matching is a case-insensitive substring test on first name, last name, mobile
-                // and company. A null in any of them throws, and the catch then leaves the
-                // previous list on screen.
+                // and company; a missing one matches as empty.
                 if (!text.isEmpty()) {
                     filteredList = new ArrayList<>();
                     for (ContactRerult contactRerult : contactList) {
-                        String fName = contactRerult.getfName();
-                        String lName = contactRerult.getlName();
-                        String mobile = contactRerult.getMobile();
-                        String company = contactRerult.getCompany();
+                        String fName = Objects.toString(contactRerult.getfName(), "");
+                        String lName = Objects.toString(contactRerult.getlName(), "");
+                        String mobile = Objects.toString(contactRerult.getMobile(), "");
+                        String company = Objects.toString(contactRerult.getCompany(), "");
 
                         if (fName.toLowerCase().contains(text.toLowerCase()) ||
                                 lName.toLowerCase().contains(text.toLowerCase()) ||
@@ -318,6 +315,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                     }
                     displayContacts(filteredList);
                 } else {
+                    // An empty query shows the whole list, which the tabs then regroup.
+                    filteredList = contactList;
                     displayContacts(contactList);
                 }
             } catch (Exception ex) {
@@ -385,9 +384,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         try {
             if (sortType == SortType.Name && list != null && list.size() > 0) {
 
-                // Sorts the caller's list in place, which reorders contactList itself. Throws on a
-                // null first name; the catch below then returns whatever headers were built so
-                // far.
+                // Sorts the caller's list in place, which reorders contactList itself.
                 Collections.sort(list, (o1, o2) -> compareByName(o1, o2));
                 for (int i = 0; i < list.size(); i++) {
                     if ((list.get(i).getfName() != null && !list.get(i).getfName().isEmpty())) {
@@ -514,10 +511,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                                     }
                                     break;
                                 default:
-                                    // The default branch compares the untrimmed first character,
-                                    // while the header key came from the trimmed string. A name
-                                    // with a leading space gets a header but no rows under it.
-                                    if (list.get(j).getfName().toUpperCase().charAt(0) == buffList.get(i).charAt(0)) {
+                                    // Like the header key, the match reads the trimmed name.
+                                    if (list.get(j).getfName().trim().toUpperCase().charAt(0) == buffList.get(i).charAt(0)) {
                                         returnList.add(list.get(j));
                                     }
                                     break;
@@ -573,7 +568,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                                     }
                                     break;
                                 default:
-                                    if (list.get(j).getCompany().toUpperCase().charAt(0) == buffList.get(i).charAt(0)) {
+                                    if (list.get(j).getCompany().trim().toUpperCase().charAt(0) == buffList.get(i).charAt(0)) {
                                         returnList.add(list.get(j));
                                     }
                                     break;
@@ -601,13 +596,14 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
+    // A missing first name or company sorts as an empty one.
     private static int compareByName(ContactRerult o1, ContactRerult o2) {
 
-        return o2.getfName().compareTo(o1.getfName());
+        return Objects.toString(o2.getfName(), "").compareTo(Objects.toString(o1.getfName(), ""));
     }
 
     private static int compareByCompany(ContactRerult o1, ContactRerult o2) {
-        return o2.getCompany().compareTo(o1.getCompany());
+        return Objects.toString(o2.getCompany(), "").compareTo(Objects.toString(o1.getCompany(), ""));
     }
 
 
@@ -801,8 +797,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                             ArrayList<ContactRerult> list = response.body().getData();
                             // On a forced reload the server list becomes the source of truth, and
                             // local rows for this misaID that are absent from it are deleted.
-                            // Otherwise server rows are appended to all local rows, which can show
-                            // a contact twice if it is already stored.
+                            // Otherwise the server rows are added to the local rows without an
+                            // account, in place of the local rows of the same cards.
                             if (forceReload)
                             {
                                 contactList = list;
@@ -816,6 +812,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                             }else
                             {
                                 contactList = contactDao.getContactsByMisaId("");
+                                contactList.removeAll(list);
                                 contactList.addAll(list);
                             }
                             switch (SortType.fromValue(selectorMode)) {
@@ -905,7 +902,9 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 apiService.feedBackCard(new FeedbackRequest(feedback)).enqueue(new Callback<FeedbackResponse>() {
                     @Override
                     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
-                        new StringBuilder().append("onResponse: feedback trial ").append(response.body().getStatus());
+                        if (response.body() != null) {
+                            new StringBuilder().append("onResponse: feedback trial ").append(response.body().getStatus());
+                        }
                     }
 
                     @Override
@@ -943,10 +942,8 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
             callUrlImg.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(finalFileDownload);
+                    try (FileOutputStream fos = new FileOutputStream(finalFileDownload)) {
                         fos.write(response.body().bytes());
-                        fos.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         CommonUtils.handleException(ex, "LoadImage - Onresponse");
@@ -969,9 +966,12 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
             super.onPostExecute(contactRerult);
             ContactDao contactDao = new ContactDao(context);
             contactDao.updateContact(contactRerult);
-            // indexOf looks in the ungrouped contactList, but the adapter shows grouped rows with
-            // headers, so the position may not match the row that shows this contact.
-            adapter.notifyItemChanged(contactList.indexOf(contactRerult));
+            // The row is looked up in the grouped list the adapter shows, headers included.
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (contactRerult.equals(adapter.getItem(i))) {
+                    adapter.notifyItemChanged(i);
+                }
+            }
             new StringBuilder().append("loading image: ").append(contactList.indexOf(contactRerult));
         }
     }
