@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.ContactsContract;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,6 +203,25 @@ public class ScanTest {
             HomeTest.cardServerUnreachable(false);
         }
         assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rcvTel)).getChildCount());
+    }
+
+    @Test
+    public void theScanScreenLetsGoOfTheCameraWhilePausedAndStaysOnAFailedCrop() throws Exception {
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = controller.get();
+        java.lang.reflect.Field held = ScanActivity.class.getDeclaredField("camera");
+        held.setAccessible(true);
+        Camera camera = (Camera) held.get(scan);
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        assertEquals(1, ((FrameLayout) scan.findViewById(R.id.camera_preview)).getChildCount());
+
+        CardCamera.picture = cardPicture("Lan Pham");
+        scan.findViewById(R.id.button_capture).performClick();
+        // The cropper's error result carries no image.
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, 204, new Intent());
+        assertFalse(scan.isFinishing());
     }
 
     private static EditContactActivity editor(ContactRerult contact) {

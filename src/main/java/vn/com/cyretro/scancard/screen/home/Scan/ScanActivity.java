@@ -83,9 +83,10 @@ public class ScanActivity extends BaseActivity {
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the camera opened in onResume, so a click before the first resume has no
-                // camera to use.
-                camera.takePicture(null, null, pictureCallback);
+                // Uses the camera opened in onResume; without one the click does nothing.
+                if (camera != null) {
+                    camera.takePicture(null, null, pictureCallback);
+                }
             }
         });
 
@@ -130,13 +131,13 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 203 is the request code of the crop screen
-        if (requestCode == 203 && data != null) {
+        // 203 is the request code of the crop screen; only a crop that succeeded carries an image.
+        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             Uri imagePath = CropImage.getActivityResult(data).getUri();
             // Stays an empty array when the cropped image cannot be read.
             byte[] bytes = new byte[0];
-            try {
-                bytes = readBytes(context.getContentResolver().openInputStream(imagePath));
+            try (InputStream stream = context.getContentResolver().openInputStream(imagePath)) {
+                bytes = readBytes(stream);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -161,12 +162,27 @@ public class ScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Each resume opens the camera again and adds another preview view to the frame.
+        // Each resume opens the camera again and shows its preview; onPause releases both.
         camera =  openCamera();
+        // Without a camera (held elsewhere, or not permitted) there is nothing to preview.
+        if (camera == null) {
+            return;
+        }
         cameraPreview = new CameraPreview(this, camera);
 
         FrameLayout preview = findViewById(R.id.camera_preview);
         preview.addView(cameraPreview);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Other apps can use the camera until the next resume opens it again.
+        if (camera != null) {
+            ((FrameLayout) findViewById(R.id.camera_preview)).removeView(cameraPreview);
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
