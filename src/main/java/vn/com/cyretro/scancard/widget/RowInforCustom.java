@@ -48,10 +48,10 @@ public class RowInforCustom extends LinearLayout {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.item_row_detail, this, true);
-            titleText = (TextView) findViewById(R.id.tvTitleLeft);
-            valueEdit = (EditText) findViewById(R.id.edtValue);
-            iconRight = (ImageView) findViewById(R.id.ivIconRight);
-            rowLayout = (LinearLayout) findViewById(R.id.llRowDetail);
+            titleText = findViewById(R.id.tvTitleLeft);
+            valueEdit = findViewById(R.id.edtValue);
+            iconRight = findViewById(R.id.ivIconRight);
+            rowLayout = findViewById(R.id.llRowDetail);
 
             // Styleable indexes: 4 title, 3 value, 0 icon flag, 2 max length (default 20), 1 icon
             // resource.
@@ -78,7 +78,7 @@ public class RowInforCustom extends LinearLayout {
 
             setIconVisible(isVisible);
             // The max-length attribute is applied as a maximum number of lines, not characters.
-            valueEdit.setMaxLines((maxLength));
+            valueEdit.setMaxLines(maxLength);
             valueEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             valueEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
 

@@ -41,10 +41,10 @@ public class RowMenuCustom extends LinearLayout {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.row_menu, this, true);
 
-            rowLayout = (LinearLayout) findViewById(R.id.llRowMenu);
-            iconView = (ImageView) findViewById(R.id.ivIcon);
-            valueText = (TextView) findViewById(R.id.edtValue);
-            arrowIcon = (ImageView) findViewById(R.id.ivArrowRight);
+            rowLayout = findViewById(R.id.llRowMenu);
+            iconView = findViewById(R.id.ivIcon);
+            valueText = findViewById(R.id.edtValue);
+            arrowIcon = findViewById(R.id.ivArrowRight);
 
             // Styleable indexes: 2 icon, 4 label, 3 arrow image, 1 arrow flag, 0 icon background
             // colour.

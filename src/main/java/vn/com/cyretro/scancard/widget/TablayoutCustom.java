@@ -34,9 +34,9 @@ public class TablayoutCustom extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.tablayout_custom, this, true);
-        titleLeft = (TextView) findViewById(R.id.tvTitleLeft);
-        titleCenter = (TextView) findViewById(R.id.tvTitleCenter);
-        titleRight = (TextView) findViewById(R.id.tvTitleRight);
+        titleLeft = findViewById(R.id.tvTitleLeft);
+        titleCenter = findViewById(R.id.tvTitleCenter);
+        titleRight = findViewById(R.id.tvTitleRight);
 
         // With no attributes, titles keep whatever the layout gives and no tab is activated.
         if (attrs != null) {

@@ -45,16 +45,16 @@ public class ToolbarCustom extends LinearLayout {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.toolbar_custom, this, true);
 
-            titleLayout  = (LinearLayout) findViewById(R.id.llTitle);
+            titleLayout  = findViewById(R.id.llTitle);
             titleLayout.setVisibility(VISIBLE);
-            searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+            searchLayout = findViewById(R.id.llSearch);
             searchLayout.setVisibility(GONE);
 
 
-            searchEdit = (EditText) findViewById(R.id.edtSearch);
-            leftImage = (ImageView) findViewById(R.id.ivLeftToolbar);
-            centerText = (TextView) findViewById(R.id.tvCenterToolbar);
-            rightImage = (ImageView) findViewById(R.id.ivRightToolbar);
+            searchEdit = findViewById(R.id.edtSearch);
+            leftImage = findViewById(R.id.ivLeftToolbar);
+            centerText = findViewById(R.id.tvCenterToolbar);
+            rightImage = findViewById(R.id.ivRightToolbar);
 
             if (attrs != null) {
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs,

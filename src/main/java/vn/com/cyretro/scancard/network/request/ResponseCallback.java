@@ -2,8 +2,6 @@ package vn.com.cyretro.scancard.network.request;
 
 import android.content.Context;
 
-import java.net.SocketTimeoutException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -33,7 +31,6 @@ public class ResponseCallback<T> implements Callback<T> {
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        boolean isTimeout = t instanceof SocketTimeoutException;
         listener.onFailure(call,t);
     }
 
@@ -41,7 +38,6 @@ public class ResponseCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         // Any exception from the listener is passed to handleException rather than rethrown.
         try{
-            int status = response.code();
             if(listener!= null){
                 listener.onResponse(call,response);
             }

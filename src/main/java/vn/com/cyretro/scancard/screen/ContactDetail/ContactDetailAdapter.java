@@ -60,16 +60,16 @@ public class ContactDetailAdapter extends BaseRecyclerAdapter<ContactDetailItem>
 
         @Override
         public void initViews(View view) {
-            titleLeftView = (TextView) view.findViewById(R.id.tvTitleLeft);
-            valueEdit = (EditText) view.findViewById(R.id.edtValue);
-            valueView = (TextView) view.findViewById(R.id.tvValue);
-            iconView = (ImageView) view.findViewById(R.id.ivIconRight);
+            titleLeftView = view.findViewById(R.id.tvTitleLeft);
+            valueEdit = view.findViewById(R.id.edtValue);
+            valueView = view.findViewById(R.id.tvValue);
+            iconView = view.findViewById(R.id.ivIconRight);
 
             // The edit field stays hidden; rows show read-only text.
             valueEdit.setVisibility(View.GONE);
             valueView.setVisibility(View.VISIBLE);
 
-            rowLayout = (LinearLayout) view.findViewById(R.id.llRowDetail);
+            rowLayout = view.findViewById(R.id.llRowDetail);
             rowLayout.setClickable(true);
 
         }
@@ -111,7 +111,7 @@ public class ContactDetailAdapter extends BaseRecyclerAdapter<ContactDetailItem>
         @Override
         public void initViews(View view) {
             try {
-                titleView = (TextView) view.findViewById(R.id.tvTitleGroup);
+                titleView = view.findViewById(R.id.tvTitleGroup);
             } catch (Exception ex) {
                 CommonUtils.handleException(ex, "ContactDetailAdapter.java ContactGroupViewHolder finViewById");
             }

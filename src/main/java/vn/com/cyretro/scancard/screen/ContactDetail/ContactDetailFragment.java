@@ -157,8 +157,6 @@ public class ContactDetailFragment extends BaseFragment {
                                 @Override
                                 public void onFailure(Call<DeleteContactRerult> call, Throwable t) {
                                     Toast.makeText(context, R.string.error_other, Toast.LENGTH_SHORT).show();
-                                    StringBuilder sb = new StringBuilder();
-                                    sb.append("onFailure - remove history contact : ").append(t.toString());
                                 }
 
                                 @Override
@@ -174,8 +172,6 @@ public class ContactDetailFragment extends BaseFragment {
                                                 replaceFragment(fragment, R.id.fl, false);
                                             }
                                         }
-                                        StringBuilder sb = new StringBuilder();
-                                        sb.append("Response remove history contact : ").append(response.body().getStatus());
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         Toast.makeText(context, R.string.error_other, Toast.LENGTH_SHORT).show();
@@ -236,15 +232,14 @@ public class ContactDetailFragment extends BaseFragment {
         editButton = view.findViewById(R.id.ivEditContact);
         saveButton = view.findViewById(R.id.ivSaveContact);
         deleteButton = view.findViewById(R.id.ivDeleteContact);
-        TablayoutCustom tablayoutCustom = view.findViewById(R.id.tablayoutCustom);
         infoContainer = view.findViewById(R.id.flInforCard);
         nameText = view.findViewById(R.id.tvNameContact);
         companyText = view.findViewById(R.id.tvCompanyName);
         positionText = view.findViewById(R.id.tvPosision);
 
-        tablayoutCustom.setOnLeftClickListener(contactCardListener);
-        tablayoutCustom.setOnCenterClickListener(imageCardListener);
-        tablayoutCustom.setOnRightClickListener(commentCardListener);
+        tabLayout.setOnLeftClickListener(contactCardListener);
+        tabLayout.setOnCenterClickListener(imageCardListener);
+        tabLayout.setOnRightClickListener(commentCardListener);
         backButton.setOnClickListener(backListener);
         editButton.setOnClickListener(editListener);
         saveButton.setOnClickListener(saveListener);

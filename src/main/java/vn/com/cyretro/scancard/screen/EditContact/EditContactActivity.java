@@ -152,7 +152,7 @@ public class EditContactActivity extends BaseActivity {
                         progressLayout.setVisibility(View.GONE);
                         try {
                             if (response.body() != null && response.body().getData() != null) {
-                                contact = (response.body().getData());
+                                contact = response.body().getData();
                                 if (contact.getName().isEmpty() && !isValidContact(contact)) {
                                     scanSucceeded = false;
                                 } else {

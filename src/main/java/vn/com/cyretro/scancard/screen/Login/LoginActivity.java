@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 
 
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setVisibility(android.view.View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 
                     // The callback URL carries the authorization code; it is exchanged here
                     // instead of being loaded.
-                    if (url.toLowerCase().startsWith("https://app.example/callback".toLowerCase())) {
+                    if (url.toLowerCase().startsWith("https://app.example/callback")) {
 
                         webView.setVisibility(View.INVISIBLE);
                         Uri uriResult = Uri.parse(url);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
         try {
             String url;
 
-            webView.setVisibility(android.view.View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             url = String.format("https://id.example/account/logout?postLogoutRedirectUri=%s&clientId=%s", "https://app.example/logout", "YOUR_CLIENT_ID");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -272,9 +272,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String ts) {
                 try{
-                    UserInfo userInfo=new UserInfo();
                     Gson json = new Gson();
-                    userInfo = json.fromJson(ts, UserInfo.class);
+                    UserInfo userInfo = json.fromJson(ts, UserInfo.class);
                     PreferenceHelper.getInstance().putString("misaID",userInfo.getMisaId());
                     PreferenceHelper.getInstance().putString("misaIDName",userInfo.getFirstName()+" "+userInfo.getLastName());
                 }catch (Exception ex){

@@ -47,7 +47,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
     public int getItemViewType(int position) {
         int itemViewType = 0;
         try {
-            itemViewType = (getItem(position)).viewType;
+            itemViewType = getItem(position).viewType;
         } catch (Exception e) {
             CommonUtils.handleException(e, "TransactionHistoryAdapter getItemViewType");
         }
@@ -64,7 +64,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
         @Override
         public void initViews(View v) {
             try {
-                groupTitle = (TextView) v.findViewById(R.id.tvTitleGroup);
+                groupTitle = v.findViewById(R.id.tvTitleGroup);
                 groupTitle.setClickable(false);
 
             } catch (Exception e2) {
@@ -97,10 +97,10 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
 
         @Override
         public void initViews(View v) {
-            bizCardImage = (ImageView) v.findViewById(R.id.ivBizCard);
-            nameText = (TextView) v.findViewById(R.id.tvNameCard);
-            companyText = (TextView) v.findViewById(R.id.tvCompanyName);
-            contactLayout = (LinearLayout) v.findViewById(R.id.llItemContact);
+            bizCardImage = v.findViewById(R.id.ivBizCard);
+            nameText = v.findViewById(R.id.tvNameCard);
+            companyText = v.findViewById(R.id.tvCompanyName);
+            contactLayout = v.findViewById(R.id.llItemContact);
         }
 
         @Override

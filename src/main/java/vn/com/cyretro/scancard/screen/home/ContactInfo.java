@@ -44,8 +44,8 @@ public class ContactInfo implements Serializable {
     }
 
     /**
-     * Sets every field except imageCard and viewType, which keep their defaults until a setter
-     * runs.
+     * Sets every field except imageCard, savedAt and viewType, which keep their defaults until a
+     * setter runs.
      */
     public ContactInfo(String misaID, String bizcardID, String address, String company, ArrayList<ContactField> email, String name, ArrayList<ContactField> mobile, String position, ArrayList<ContactField> website, String ocrText, String notes) {
         this.misaID = misaID;
@@ -57,7 +57,6 @@ public class ContactInfo implements Serializable {
         this.mobile = mobile;
         this.position = position;
         this.website = website;
-        this.savedAt = savedAt;
         this.ocrText = ocrText;
         this.notes = notes;
     }

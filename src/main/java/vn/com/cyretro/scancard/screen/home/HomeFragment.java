@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                     // calendar day share one header whatever their time. removeDuplicates keeps
                     // first-seen order, and since the list is sorted by date the day headers come
                     // out newest first.
-                    listDays.add("" + formatTimestamp(contactList.get(i).getDate(), "dd/MM/yyyy"));
+                    listDays.add(formatTimestamp(contactList.get(i).getDate(), "dd/MM/yyyy"));
                 }
                 listDays = removeDuplicates(listDays);
                 for (int i = 0; i < listDays.size(); i++) {
@@ -380,7 +380,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
     private ArrayList<ContactRerult> groupByKey(ArrayList<ContactRerult> list, SortType sortType) {
         ArrayList<String> buffList = new ArrayList<>();
         ArrayList<ContactRerult> returnList = new ArrayList<>();
-        ArrayList<ContactRerult> empty = new ArrayList<ContactRerult>();
         try {
             if (sortType == SortType.Name && list != null && list.size() > 0) {
 
@@ -393,7 +392,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                         // becomes its own header. Lowercase accented letters are not folded;
                         // toUpperCase turns "â" into "Â", which then heads its own group, separate
                         // from "A".
-                        char ch = (char) list.get(i).getfName().trim().charAt(0);
+                        char ch = list.get(i).getfName().trim().charAt(0);
                         switch (ch) {
                             case 'Â':
                                 buffList.add(String.valueOf('A'));
@@ -429,7 +428,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 Collections.sort(list, (o1, o2) -> compareByCompany(o1, o2));
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getCompany() != null && !list.get(i).getCompany().isEmpty()) {
-                        char ch = (char) list.get(i).getCompany().trim().charAt(0);
+                        char ch = list.get(i).getCompany().trim().charAt(0);
                         switch (ch) {
                             case 'Â':
                                 buffList.add(String.valueOf('A'));
@@ -473,7 +472,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 if (sortType == SortType.Name) {
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j).getfName() != null && !list.get(j).getfName().isEmpty()) {
-                            char ch = (char) list.get(j).getfName().trim().charAt(0);
+                            char ch = list.get(j).getfName().trim().charAt(0);
                             switch (ch) {
                                 case 'Â':
                                     if (buffList.get(i).equals("A")) {
@@ -530,7 +529,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 if (sortType == SortType.Company) {
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j).getCompany() != null && !list.get(j).getCompany().isEmpty()) {
-                            char ch = (char) list.get(j).getCompany().trim().charAt(0);
+                            char ch = list.get(j).getCompany().trim().charAt(0);
                             switch (ch) {
                                 case 'Â':
                                     if (buffList.get(i).equals("A")) {
@@ -586,9 +585,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         } catch (Exception exception) {
             CommonUtils.handleException(exception, "Homefragment SortForKey");
         }
-        // empty is never filled, so this insert adds nothing and the result is the same list.
-        if (returnList.size() > 0)
-            returnList.addAll(1, empty);
         return returnList;
     }
 
@@ -749,7 +745,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
 
                     @Override
                     public void onFailure(Call<TokentRerult> call, Throwable t) {
-                        t.toString();
                     }
                 });
 
@@ -772,7 +767,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
     }
 
 
-    class LoadHistoryTask extends android.os.AsyncTask<Object, Void, ArrayList<ContactRerult>> {
+    class LoadHistoryTask extends AsyncTask<Object, Void, ArrayList<ContactRerult>> {
 
         private boolean forceReload;
 
@@ -828,7 +823,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                             }
                             contactRecycler.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
-                            new StringBuilder().append("onResponse: get history size: ").append(list.size());
 
                             for (ContactRerult contact : list) {
                                 contact.setMisaID(PreferenceHelper.getInstance().getString("misaID"));
@@ -868,7 +862,7 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         }
     }
 
-    class SendFeedbackTask extends android.os.AsyncTask<Object, Void, Void> {
+    class SendFeedbackTask extends AsyncTask<Object, Void, Void> {
 
         ArrayList<ContactRerult> contacts;
 
@@ -902,14 +896,10 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 apiService.feedBackCard(new FeedbackRequest(feedback)).enqueue(new Callback<FeedbackResponse>() {
                     @Override
                     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
-                        if (response.body() != null) {
-                            new StringBuilder().append("onResponse: feedback trial ").append(response.body().getStatus());
-                        }
                     }
 
                     @Override
                     public void onFailure(Call<FeedbackResponse> call, Throwable t) {
-                        new StringBuilder().append("onFail: Feedback traial thất bại ").append(t.getMessage());
                     }
                 });
             }
@@ -917,9 +907,9 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         }
     }
 
-    class LoadImageTask extends android.os.AsyncTask<Object, Void, ContactRerult> {
+    class LoadImageTask extends AsyncTask<Object, Void, ContactRerult> {
 
-        ContactRerult contact = new ContactRerult();
+        ContactRerult contact;
 
         public LoadImageTask(ContactRerult contactRerult) {
             this.contact = contactRerult;
@@ -929,7 +919,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
         protected ContactRerult doInBackground(Object... objects) {
             APIService apiService = ApiClient.getApiService();
             Call<ResponseBody> callUrlImg = apiService.getImage(contact.getImgPath());
-            File fileDownload = null;
             // Images go to a hidden folder in external storage, named by bizcard ID, so a later
             // download for the same card overwrites the same file.
             File pictureFile = new File(Environment.getExternalStorageDirectory() + File.separator + ".myimages");
@@ -937,12 +926,11 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                 pictureFile.mkdirs();
             }
             String downloadPath = pictureFile.getPath() + "/" + contact.getBizcardID() + ".jpg";
-            fileDownload = new File(downloadPath);
-            final File finalFileDownload = fileDownload;
+            File fileDownload = new File(downloadPath);
             callUrlImg.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    try (FileOutputStream fos = new FileOutputStream(finalFileDownload)) {
+                    try (FileOutputStream fos = new FileOutputStream(fileDownload)) {
                         fos.write(response.body().bytes());
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -952,7 +940,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    t.toString();
                 }
             });
             // The path is set before the download has finished, since enqueue does not wait. The
@@ -972,7 +959,6 @@ public class HomeFragment extends BaseFragment implements BaseRecyclerAdapter.On
                     adapter.notifyItemChanged(i);
                 }
             }
-            new StringBuilder().append("loading image: ").append(contactList.indexOf(contactRerult));
         }
     }
 }

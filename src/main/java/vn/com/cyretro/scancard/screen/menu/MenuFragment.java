@@ -43,16 +43,16 @@ public class MenuFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        ivBackButton = (ImageView)view.findViewById(R.id.ivBack);
+        ivBackButton = view.findViewById(R.id.ivBack);
 
-        tvName = (TextView)view.findViewById(R.id.tvName);
-        ivAvatar = (ImageView)view.findViewById(R.id.ivAvata);
+        tvName = view.findViewById(R.id.tvName);
+        ivAvatar = view.findViewById(R.id.ivAvata);
 
-        introduceRow = (RowMenuCustom)view.findViewById(R.id.rmcIntroduce);
-        ratingRow = (RowMenuCustom)view.findViewById(R.id.rmcRating);
-        feedbackRow = (RowMenuCustom)view.findViewById(R.id.rmcFeedback);
-        informationRow = (RowMenuCustom)view.findViewById(R.id.rmcInformation);
-        logoutRow = (RowMenuCustom)view.findViewById(R.id.rmcLogout);
+        introduceRow = view.findViewById(R.id.rmcIntroduce);
+        ratingRow = view.findViewById(R.id.rmcRating);
+        feedbackRow = view.findViewById(R.id.rmcFeedback);
+        informationRow = view.findViewById(R.id.rmcInformation);
+        logoutRow = view.findViewById(R.id.rmcLogout);
 
         // set click listeners
         ivAvatar.setOnClickListener(avatarClickListener);

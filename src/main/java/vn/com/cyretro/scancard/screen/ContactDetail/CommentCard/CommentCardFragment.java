@@ -60,7 +60,7 @@ public class CommentCardFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        editText = (EditText) view.findViewById(R.id.edtNode);
+        editText = view.findViewById(R.id.edtNode);
         editText.setOnEditorActionListener(editorActionListener);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setRawInputType(InputType.TYPE_CLASS_TEXT);

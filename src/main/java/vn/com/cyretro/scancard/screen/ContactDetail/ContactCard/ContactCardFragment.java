@@ -52,7 +52,7 @@ public class ContactCardFragment  extends BaseFragment implements BaseRecyclerAd
 
     @Override
     protected void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvContactDetal);
+        recyclerView = view.findViewById(R.id.rcvContactDetal);
         contact = (ContactRerult) args.getSerializable("contact");
         bindContact(contact);
     }
@@ -136,7 +136,7 @@ public class ContactCardFragment  extends BaseFragment implements BaseRecyclerAd
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         callIntent.setData(Uri.parse("tel:" + item.getValue()));
                         // Checked again because ACTION_CALL fails without the permission.
-                        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }

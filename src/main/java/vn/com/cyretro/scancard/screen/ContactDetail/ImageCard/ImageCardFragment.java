@@ -42,7 +42,7 @@ public class ImageCardFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.ivCard);
+        imageView = view.findViewById(R.id.ivCard);
     }
 
     @Override

@@ -20,11 +20,11 @@ public class InforProductActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        versionText = (TextView)findViewById(R.id.tvVersion);
-        copyrightText = (TextView)findViewById(R.id.tvCopyright);
-        websiteLayout = (LinearLayout)findViewById(R.id.llWebsite);
-        fanpageLayout = (LinearLayout)findViewById(R.id.llFanpage);
-        backButton = (ImageView)findViewById(R.id.ivBack);
+        versionText = findViewById(R.id.tvVersion);
+        copyrightText = findViewById(R.id.tvCopyright);
+        websiteLayout = findViewById(R.id.llWebsite);
+        fanpageLayout = findViewById(R.id.llFanpage);
+        backButton = findViewById(R.id.ivBack);
 
         backButton.setOnClickListener(backClickListener);
         websiteLayout.setOnClickListener(websiteClickListener);
