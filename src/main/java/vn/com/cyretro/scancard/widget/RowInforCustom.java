@@ -53,14 +53,12 @@ public class RowInforCustom extends LinearLayout {
             iconRight = findViewById(R.id.ivIconRight);
             rowLayout = findViewById(R.id.llRowDetail);
 
-            // Styleable indexes: 4 title, 3 value, 0 icon flag, 2 max length (default 20), 1 icon
-            // resource.
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RowInforCustom, 0, 0);
-            String title = a.getString(4);
-            String value = a.getString(3);
-            boolean isVisible = a.getBoolean(0, false);
-            int maxLength = a.getInt(2, 20);
-            int iconId = a.getResourceId(1,-1);
+            String title = a.getString(R.styleable.RowInforCustom_title);
+            String value = a.getString(R.styleable.RowInforCustom_value);
+            boolean isVisible = a.getBoolean(R.styleable.RowInforCustom_isVisibleIcon, false);
+            int maxLength = a.getInt(R.styleable.RowInforCustom_maxLength, 20);
+            int iconId = a.getResourceId(R.styleable.RowInforCustom_iconRight,-1);
             a.recycle();
 
             if (title != null) {

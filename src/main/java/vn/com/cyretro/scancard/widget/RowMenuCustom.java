@@ -46,15 +46,13 @@ public class RowMenuCustom extends LinearLayout {
             valueText = findViewById(R.id.edtValue);
             arrowIcon = findViewById(R.id.ivArrowRight);
 
-            // Styleable indexes: 2 icon, 4 label, 3 arrow image, 1 arrow flag, 0 icon background
-            // colour.
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RowMenuCustom, 0, 0);
 
-            int iconId = a.getResourceId(2,-1);
-            String value = a.getString(4);
-            int arrowId = a.getResourceId(3,-1);
-            boolean isArrowVisible = a.getBoolean(1,false);
-            int backgroundIconId = a.getResourceId(0 ,-1);
+            int iconId = a.getResourceId(R.styleable.RowMenuCustom_iconLeft,-1);
+            String value = a.getString(R.styleable.RowMenuCustom_valueMenu);
+            int arrowId = a.getResourceId(R.styleable.RowMenuCustom_arrowRight,-1);
+            boolean isArrowVisible = a.getBoolean(R.styleable.RowMenuCustom_isVisibleArrow,false);
+            int backgroundIconId = a.getResourceId(R.styleable.RowMenuCustom_backgroundIcon,-1);
             a.recycle();
 
             if(iconId > 0){

@@ -42,18 +42,18 @@ public class TablayoutCustom extends LinearLayout {
         if (attrs != null) {
 
             try{
-                // Reads the RowInforCustom styleable, so indexes 4, 3 and 5 are that styleable's
-                // entries for left, center and right.
+                // Reads the RowInforCustom styleable: its title, value and titleRight attributes
+                // give the left, center and right titles.
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                         R.styleable.RowInforCustom, 0, 0);
 
-                String LeftTitleText = a.getString(4);
-                String CenterTitleText = a.getString(3);
-                String RightTitleText = a.getString(5);
+                String leftTitleText = a.getString(R.styleable.RowInforCustom_title);
+                String centerTitleText = a.getString(R.styleable.RowInforCustom_value);
+                String rightTitleText = a.getString(R.styleable.RowInforCustom_titleRight);
                 a.recycle();
 
-                if (LeftTitleText != null) {
-                    titleLeft.setText(LeftTitleText);
+                if (leftTitleText != null) {
+                    titleLeft.setText(leftTitleText);
                     // Only an XML-supplied left title starts activated; the default "day" text
                     // does not.
                     titleLeft.setActivated(true);
@@ -61,14 +61,14 @@ public class TablayoutCustom extends LinearLayout {
                     titleLeft.setText(R.string.day);
                 }
 
-                if (CenterTitleText != null){
-                    titleCenter.setText(CenterTitleText);
+                if (centerTitleText != null){
+                    titleCenter.setText(centerTitleText);
                 }else {
                     titleCenter.setText(R.string.company);
                 }
 
-                if(RightTitleText != null){
-                    titleRight.setText(RightTitleText);
+                if(rightTitleText != null){
+                    titleRight.setText(rightTitleText);
                 }else {
                     titleRight.setText(R.string.name);
                 }

@@ -60,8 +60,7 @@ public class ToolbarCustom extends LinearLayout {
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                         R.styleable.ToolbarCustom, 0, 0);
 
-                // Styleable indexes: 0 left image, 1 right image, 2 title string resource.
-                int leftImageId = a.getResourceId(0,-1);
+                int leftImageId = a.getResourceId(R.styleable.ToolbarCustom_imageLeft,-1);
                 if (leftImageId > 0){
                     leftImage.setVisibility(VISIBLE);
                     leftImage.setImageDrawable(context.getResources().getDrawable(leftImageId));
@@ -70,7 +69,7 @@ public class ToolbarCustom extends LinearLayout {
                     leftImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_menu));
                 }
 
-                int rightImageId = a.getResourceId(1,-1);
+                int rightImageId = a.getResourceId(R.styleable.ToolbarCustom_imageRight,-1);
                 if (rightImageId > 0){
                     rightImage.setVisibility(VISIBLE);
                     rightImage.setImageDrawable(context.getResources().getDrawable(rightImageId));
@@ -79,7 +78,7 @@ public class ToolbarCustom extends LinearLayout {
                     rightImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_search));
                 }
 
-                int resIdTitle = a.getResourceId(2,-1);
+                int resIdTitle = a.getResourceId(R.styleable.ToolbarCustom_titleToolbar,-1);
                 if (resIdTitle > 0){
                     centerText.setText(resIdTitle);
                 }else {

@@ -131,8 +131,8 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 203 is the request code of the crop screen; only a crop that succeeded carries an image.
-        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
+        // Only a crop that succeeded carries an image.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             Uri imagePath = CropImage.getActivityResult(data).getUri();
             // Stays an empty array when the cropped image cannot be read.
             byte[] bytes = new byte[0];
