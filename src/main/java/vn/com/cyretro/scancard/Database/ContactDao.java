@@ -41,7 +41,7 @@ public class ContactDao extends DatabaseHelper {
     }
 
     public ArrayList<ContactRerult> getAllContacts() {
-        ArrayList<ContactRerult> listNetwork = new ArrayList<>();
+        ArrayList<ContactRerult> contacts = new ArrayList<>();
 
         try {
             openDatabase();
@@ -56,13 +56,13 @@ public class ContactDao extends DatabaseHelper {
                 String bizcardId = cursor.getString(1);
                 String address = cursor.getString(2);
                 String company = cursor.getString(3);
-                ArrayList<String> emails = splitIds(cursor.getString(4));
+                ArrayList<String> emails = splitValues(cursor.getString(4));
                 String name = cursor.getString(5);
                 String mobile = cursor.getString(6);
                 String fax = cursor.getString(7);
-                ArrayList<String> tels = splitIds(cursor.getString(8));
+                ArrayList<String> tels = splitValues(cursor.getString(8));
                 String position = cursor.getString(9);
-                ArrayList<String> websites = splitIds(cursor.getString(10));
+                ArrayList<String> websites = splitValues(cursor.getString(10));
                 String imageCard = cursor.getString(11);
                 String node = cursor.getString(12);
                 String fName = cursor.getString(13);
@@ -74,19 +74,19 @@ public class ContactDao extends DatabaseHelper {
                 // the remaining rows are skipped, and only the contacts already read are returned.
                 contactRerult.setDate(Long.parseLong(bizcardId.substring(0, bizcardId.indexOf("-"))));
 
-                listNetwork.add(contactRerult);
+                contacts.add(contactRerult);
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         close();
-        return listNetwork;
+        return contacts;
     }
 
 
     public ArrayList<ContactRerult> getContactsByMisaId(String misaId) {
-        ArrayList<ContactRerult> listNetwork = new ArrayList<>();
+        ArrayList<ContactRerult> contacts = new ArrayList<>();
         try {
             openDatabase();
             String query;
@@ -106,13 +106,13 @@ public class ContactDao extends DatabaseHelper {
                 String bizcardId = cursor.getString(1);
                 String address = cursor.getString(2);
                 String company = cursor.getString(3);
-                ArrayList<String> emails = splitIds(cursor.getString(4));
+                ArrayList<String> emails = splitValues(cursor.getString(4));
                 String name = cursor.getString(5);
                 String mobile = cursor.getString(6);
                 String fax = cursor.getString(7);
-                ArrayList<String> tels = splitIds(cursor.getString(8));
+                ArrayList<String> tels = splitValues(cursor.getString(8));
                 String position = cursor.getString(9);
-                ArrayList<String> websites = splitIds(cursor.getString(10));
+                ArrayList<String> websites = splitValues(cursor.getString(10));
                 String imageCard = cursor.getString(11);
                 String node = cursor.getString(12);
                 String fName = cursor.getString(13);
@@ -121,14 +121,14 @@ public class ContactDao extends DatabaseHelper {
                 ContactRerult contactRerult = new ContactRerult(userMisaId, bizcardId, address, company, emails, name, mobile, fax, tels, position, websites, imageCard, node, fName, lName);
                 contactRerult.setDate(Long.parseLong(bizcardId.substring(0, bizcardId.indexOf("-"))));
 
-                listNetwork.add(contactRerult);
+                contacts.add(contactRerult);
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         close();
-        return listNetwork;
+        return contacts;
     }
 
     public boolean updateContact(ContactRerult item) {
@@ -211,17 +211,17 @@ public class ContactDao extends DatabaseHelper {
     /**
      * Tách chuỗi các giá trị nối bằng "/!" thành danh sách.
      */
-    private ArrayList<String> splitIds(String stringIds) {
-        ArrayList<String> lstIds = new ArrayList<>();
-        if (stringIds != null && !stringIds.isEmpty()) {
+    private ArrayList<String> splitValues(String joinedValues) {
+        ArrayList<String> values = new ArrayList<>();
+        if (joinedValues != null && !joinedValues.isEmpty()) {
             // "/!" has no regex metacharacters, so it splits literally. Trailing empty parts are
             // dropped: "a/!b/!" gives [a, b]. Null or empty input gives an empty list.
-            String[] arrayIds = stringIds.split("/!");
-            for (String s : arrayIds) {
-                lstIds.add(s);
+            String[] parts = joinedValues.split("/!");
+            for (String s : parts) {
+                values.add(s);
             }
         }
-        return lstIds;
+        return values;
     }
 
 }

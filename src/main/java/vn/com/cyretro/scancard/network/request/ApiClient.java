@@ -36,9 +36,9 @@ public class ApiClient {
 
             // The token is read per request, so a refreshed token takes effect without rebuilding
             // the client.
-            final String Authorization = "Bearer " + PreferenceHelper.getInstance().getString("Auth.AccessToken");
+            final String authorization = "Bearer " + PreferenceHelper.getInstance().getString("Auth.AccessToken");
             Request.Builder builder = originalRequest.newBuilder()
-                    .header("Authorization", Authorization)
+                    .header("Authorization", authorization)
                     .method(originalRequest.method(), originalRequest.body());
             Request request = builder.build();
             return chain.proceed(request);

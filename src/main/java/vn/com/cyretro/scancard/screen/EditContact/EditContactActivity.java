@@ -121,9 +121,9 @@ public class EditContactActivity extends BaseActivity {
         try {
             database = new ContactDao(context);
             contact = (ContactRerult) getIntent().getSerializableExtra("contact");
-            String imageUri = contact.getImageCard();
+            String imagePath = contact.getImageCard();
             if (contact.getImageCard() != null) {
-                cardImage.setImageURI(Uri.parse(imageUri));
+                cardImage.setImageURI(Uri.parse(imagePath));
             }
 
             // No first name yet and online: send the card image to the server for recognition
@@ -158,7 +158,7 @@ public class EditContactActivity extends BaseActivity {
                                 } else {
                                     scanSucceeded = true;
                                 }
-                                contact.setImageCard(imageUri.toString());
+                                contact.setImageCard(imagePath);
                             }
 
                         } catch (Exception e) {

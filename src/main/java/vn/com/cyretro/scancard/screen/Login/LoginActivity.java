@@ -270,10 +270,10 @@ public class LoginActivity extends BaseActivity {
         // On a non-200 response the task returns an empty string, and the failure is caught below.
         new UserInfoTask() {
             @Override
-            protected void onPostExecute(String ts) {
+            protected void onPostExecute(String userInfoJson) {
                 try{
                     Gson json = new Gson();
-                    UserInfo userInfo = json.fromJson(ts, UserInfo.class);
+                    UserInfo userInfo = json.fromJson(userInfoJson, UserInfo.class);
                     PreferenceHelper.getInstance().putString("misaID",userInfo.getMisaId());
                     PreferenceHelper.getInstance().putString("misaIDName",userInfo.getFirstName()+" "+userInfo.getLastName());
                 }catch (Exception ex){

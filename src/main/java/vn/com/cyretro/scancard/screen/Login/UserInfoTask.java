@@ -19,7 +19,7 @@ public class UserInfoTask extends AsyncTask<String, String, String> {
         HttpClient http = new DefaultHttpClient();
         HttpGet get = new HttpGet(params[0]);
 
-        String rs = "";
+        String body = "";
         get.addHeader("Authorization", String.format("Bearer %s", params[1]));
 
         try {
@@ -33,7 +33,7 @@ public class UserInfoTask extends AsyncTask<String, String, String> {
                 response.getEntity().writeTo(out);
 
                 // Decoded with the platform default charset.
-                rs = out.toString();
+                body = out.toString();
 
                 out.close();
             }
@@ -44,7 +44,7 @@ public class UserInfoTask extends AsyncTask<String, String, String> {
             ex.printStackTrace();        }
 
 
-        return rs;
+        return body;
     }
 
 

@@ -67,8 +67,8 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
                 groupTitle = v.findViewById(R.id.tvTitleGroup);
                 groupTitle.setClickable(false);
 
-            } catch (Exception e2) {
-                CommonUtils.handleException(e2, "ContactAdapter.java ContactGroupViewHolder finViewById");
+            } catch (Exception e) {
+                CommonUtils.handleException(e, "ContactAdapter.java ContactGroupViewHolder finViewById");
             }
         }
 
@@ -104,7 +104,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
         }
 
         @Override
-        public void bindData(ContactRerult contact, int p) {
+        public void bindData(ContactRerult contact, int position) {
             try {
 
                 String name = contact.getfName() + " " + contact.getlName();
@@ -122,7 +122,7 @@ public class ContactAdapter extends BaseRecyclerAdapter<ContactRerult> {
                 if (contact.getImageCard() != null && (!contact.getImageCard().isEmpty())) {
 
                     // Decoding runs off the main thread, and a new task starts on each bind.
-                    loadImage = new ImageLoadTask(bizCardImage, Uri.parse(contact.getImageCard()), p);
+                    loadImage = new ImageLoadTask(bizCardImage, Uri.parse(contact.getImageCard()), position);
                     loadImage.execute();
 
                 } else {

@@ -135,11 +135,11 @@ public class MenuFragment extends BaseFragment {
     /**
      * A null name is ignored, so the previous text stays on screen.
      */
-    public void setUserName(String firstName) {
-        if (firstName != null) {
+    public void setUserName(String name) {
+        if (name != null) {
 
             try {
-                tvName.setText(firstName);
+                tvName.setText(name);
             } catch (Exception ex) {
                 CommonUtils.handleException(ex,"bindding data");
             }

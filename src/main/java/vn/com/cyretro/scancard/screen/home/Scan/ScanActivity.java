@@ -217,7 +217,7 @@ public class ScanActivity extends BaseActivity {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder holder, int format, int weight, int height) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             // Nothing can be attached until the surface exists.
             if (this.holder.getSurface() == null) {
                 return;
